@@ -1241,7 +1241,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 			textPrice.setText(product.getProprice() + "元");
 			textOldPrice.setText(product.getPrice() + "元");
 			textOldPrice.getPaint().setFlags(
-					Paint.FLAG_STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+					Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			textOldPrice.setVisibility(View.VISIBLE);
 		} else {
 			textPrice.setText(product.getPrice() + "元");

@@ -1,0 +1,38 @@
+package com.example.hssuper.entity;
+
+import java.util.List;
+
+/**
+ * 分页对象
+ */
+public class Pager<T> {
+
+	private List<T> result;
+	private int totalPage;
+	private int pageNo;
+
+	public List<T> getResult() {
+		return result;
+	}
+
+	public void setResult(List<T> result) {
+		this.result = result;
+	}
+
+	public int getTotalPage() {
+		return totalPage;
+	}
+
+	public void setTotalPage(int totalPage) {
+		this.totalPage = totalPage;
+	}
+
+	public int getPageNo() {
+		return pageNo;
+	}
+
+	public void setPageNo(int pageNo) {
+		this.pageNo = pageNo;
+	}
+
+}

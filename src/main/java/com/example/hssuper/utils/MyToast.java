@@ -1,0 +1,18 @@
+package com.example.hssuper.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 提示信息
+ */
+public class MyToast {
+
+	public static void showToast(Context context, String text, int duration) {
+		if (context == null) {
+			return;
+		}
+		Toast.makeText(context, text, duration).show();
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.example.hssuper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.hssuper.activity.HomeFragmentActivity;
+import com.example.hssuper.contant.BaseInfoSingle;
+import com.example.hssuper.contant.HsContant;
+import com.example.hssuper.contant.ShopSelectSingle;
+import com.example.hssuper.contant.UserInfoSingle;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, started in-process on the port that
+ * HttpUrl's default address names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected BackendServer backend;
+
+	/** Whether the stand-in runs for this test class. */
+	protected boolean backendUp() {
+		return true;
+	}
+
+	@Before
+	public void startBackend() {
+		BaseInfoSingle.getInstance().getHashStore().clear();
+		BaseInfoSingle.getInstance().setCommunity(null);
+		ShopSelectSingle.getInstance().clear(HsContant.CvsTypeId);
+		ShopSelectSingle.getInstance().clear(HsContant.FruitTypeId);
+		UserInfoSingle.getInstance().setTOKEN(null);
+		UserInfoSingle.getInstance().setUser(null);
+		if (backendUp()) {
+			backend = BackendServer.start(18089);
+		}
+	}
+
+	@After
+	public void stopBackend() {
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	/** Runs the main looper until the condition holds; replies arrive there. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	public static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A tap as a person makes it: past MySmallUtils' double-click guard. */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app from its launcher, with the start's community and stores loaded. */
+	public static HomeFragmentActivity startApp() {
+		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		waitUntil(() -> BaseInfoSingle.getInstance().getHashStore().size() == 2);
+		return home;
+	}
+
+	/** Starts the screen that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + cls.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The visible texts of a view tree, in order. */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append(' ');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
