@@ -131,6 +131,7 @@ public final class BackendServer {
         on("ExParcelType", this::exParcelType);
         on("Login", this::login);
         on("GetOrders", this::getOrders);
+        on("GetOrderDetail", this::getOrderDetail);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -253,6 +254,27 @@ public final class BackendServer {
         pager.put("pageSize", PAGE_SIZE);
         pager.put("pageNo", pageNo);
         return pager;
+    }
+
+    /** The user's order with its items as products: name, price (proprice while on promotion), quantity. */
+    private Object getOrderDetail(Request r) {
+        long userId = requireUser(r);
+        String no = r.str("orderNo");
+        JSONObject o;
+        synchronized (orders) {
+            o = orders.stream().filter(x -> x.getLongValue("userId") == userId && no.equals(x.getString("orderNo")))
+                    .findFirst().orElseThrow(() -> new Fail(404, "订单不存在"));
+        }
+        Map<String, Object> out = pick(o, "orderNo", "storeName", "status", "total", "sendTime");
+        out.put("productList", objects(o.getJSONArray("items")).stream().map(i -> {
+            JSONObject p = storeProducts(o.getLongValue("storeId")).stream()
+                    .filter(x -> x.getLongValue("id") == i.getLongValue("productId")).findFirst().orElseThrow();
+            Map<String, Object> v = pick(p, "id", "name", "price");
+            if (p.getIntValue("status") == 4) v.put("price", p.get("proprice"));
+            v.put("quantity", i.get("quantity"));
+            return v;
+        }).toList());
+        return out;
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -26,5 +26,7 @@ public class HttpUrl {
 	public static String ExParcelType = BASE + "ExParcelType";
 	// 我的订单
 	public static String GetOrders = BASE + "GetOrders";
+	// 订单详情
+	public static String GetOrderDetail = BASE + "GetOrderDetail";
 
 }

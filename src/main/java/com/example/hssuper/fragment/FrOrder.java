@@ -209,18 +209,17 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 		public void onLoadMore(PullRefreshLoadLayout pullToRefreshLayout) {
 			if (UserInfoSingle.getInstance().getTOKEN() == null) {
 				showActivityResult(LoginActivity.class, 11);
+				layout.refreshFinish(0);
 			}
 			else {
-				// The page is raised before the check, e.g. totalPage 3 and pageNo 3 gives 4 > 3,
-				// so no request is sent.
-				pageNo = pageNo + 1;
-				if (null != pager) {
-					if (pager.getTotalPage() >= pageNo) {
-						getOrder();
-					}
-					else {
-						layout.refreshFinish(0);
-					}
+				// The page is raised only when a next page exists, e.g. totalPage 3 and pageNo 3
+				// sends no request; with no page loaded yet (pager null) the indicator just ends.
+				if (null != pager && pager.getTotalPage() > pageNo) {
+					pageNo = pageNo + 1;
+					getOrder();
+				}
+				else {
+					layout.refreshFinish(0);
 				}
 			}
 		}
