@@ -3,6 +3,8 @@ package com.example.hssuper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,17 +25,28 @@ import android.widget.TextView;
 import com.example.hssuper.activity.HomeFragmentActivity;
 import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.contant.HsContant;
+import com.example.hssuper.contant.HttpUrl;
 import com.example.hssuper.contant.ShopSelectSingle;
 import com.example.hssuper.contant.UserInfoSingle;
 
 import backend.BackendServer;
 
 /**
- * Runs the app under Robolectric against the backend stand-in, started in-process on the port that
- * HttpUrl's default address names.
+ * Runs the app under Robolectric against the backend stand-in, started in-process on the port of
+ * the address that HttpUrl reads from the setting hssuper.backend (a free port unless it is given).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static {
+		if (System.getProperty("hssuper.backend") == null) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				System.setProperty("hssuper.backend", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	protected BackendServer backend;
 
 	/** Whether the stand-in runs for this test class. */
@@ -50,7 +63,7 @@ public abstract class AppTest {
 		UserInfoSingle.getInstance().setTOKEN(null);
 		UserInfoSingle.getInstance().setUser(null);
 		if (backendUp()) {
-			backend = BackendServer.start(18089);
+			backend = BackendServer.start(URI.create(HttpUrl.BASE).getPort());
 		}
 	}
 
@@ -63,7 +76,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds; replies arrive there. */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

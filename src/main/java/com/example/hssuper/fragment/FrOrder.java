@@ -212,13 +212,18 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 				layout.refreshFinish(0);
 			}
 			else {
-				// The page is raised only when a next page exists, e.g. totalPage 3 and pageNo 3
-				// sends no request; with no page loaded yet (pager null) the indicator just ends.
-				if (null != pager && pager.getTotalPage() > pageNo) {
-					pageNo = pageNo + 1;
-					getOrder();
-				}
-				else {
+				// The page is raised before the check, e.g. totalPage 3 and pageNo 3 gives 4 > 3,
+				// so no request is sent.
+				pageNo = pageNo + 1;
+				if (null != pager) {
+					if (pager.getTotalPage() >= pageNo) {
+						getOrder();
+					}
+					else {
+						layout.refreshFinish(0);
+					}
+				} else {
+					// Nothing loaded yet (e.g. logged in from the personal centre): only end the pull.
 					layout.refreshFinish(0);
 				}
 			}
