@@ -131,6 +131,9 @@ public final class BackendServer {
         on("ExParcelType", this::exParcelType);
         on("Login", this::login);
         on("GetOrders", this::getOrders);
+        on("UpdateNickName", this::updateNickName);
+        on("AmendPswd", this::amendPswd);
+        on("GetMyVouchers", this::getMyVouchers);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -253,6 +256,29 @@ public final class BackendServer {
         pager.put("pageSize", PAGE_SIZE);
         pager.put("pageNo", pageNo);
         return pager;
+    }
+
+    private Object updateNickName(Request r) {
+        JSONObject user = userById(requireUser(r));
+        String name = r.str("nickName").trim();
+        if (name.isEmpty()) throw new Fail(400, "昵称不能为空");
+        user.put("nickName", name);
+        return userView(user);
+    }
+
+    private Object amendPswd(Request r) {
+        JSONObject user = userById(requireUser(r));
+        if (!user.getString("password").equals(r.str("oldPassword"))) throw new Fail(400, "原密码错误");
+        user.put("password", r.str("newPassword"));
+        return null;
+    }
+
+    private Object getMyVouchers(Request r) {
+        long userId = requireUser(r);
+        synchronized (vouchers) {
+            return vouchers.stream().filter(v -> v.getLongValue("userId") == userId).map(v -> pick(v, "id",
+                    "storeTypeId", "storeTypeName", "storeName", "remark", "money", "limitMoney", "status")).toList();
+        }
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -170,6 +170,8 @@ public class HomeFragmentActivity extends BaseActivity implements OnClickListene
 			@Override
 			void onData(String data) {
 				SpGetSet.setServerVersion(JSONObject.parseObject(data).getIntValue("versionCode"));
+				// 个人中心创建时版本号还没到，收到后再设置其新版本提示
+				findViewById(R.id.image_unread).setVisibility(SpGetSet.getLocalVersion() < SpGetSet.getServerVersion() ? View.VISIBLE : View.INVISIBLE);
 			}
 		});
 	}

@@ -26,5 +26,10 @@ public class HttpUrl {
 	public static String ExParcelType = BASE + "ExParcelType";
 	// 我的订单
 	public static String GetOrders = BASE + "GetOrders";
+	// 登录、修改昵称、修改密码、我的折价券
+	public static String Login = BASE + "Login";
+	public static String UpdateNickName = BASE + "UpdateNickName";
+	public static String AmendPswd = BASE + "AmendPswd";
+	public static String GetMyVouchers = BASE + "GetMyVouchers";
 
 }
