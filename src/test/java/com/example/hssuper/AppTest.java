@@ -13,7 +13,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,6 +30,9 @@ import com.example.hssuper.contant.HsContant;
 import com.example.hssuper.contant.HttpUrl;
 import com.example.hssuper.contant.ShopSelectSingle;
 import com.example.hssuper.contant.UserInfoSingle;
+import com.example.hssuper.utils.HttpUtil;
+import com.example.hssuper.utils.MySmallUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import backend.BackendServer;
 
@@ -62,6 +67,8 @@ public abstract class AppTest {
 		ShopSelectSingle.getInstance().clear(HsContant.FruitTypeId);
 		UserInfoSingle.getInstance().setTOKEN(null);
 		UserInfoSingle.getInstance().setUser(null);
+		// The clock starts again with each test; the last tap belongs to another test.
+		ReflectionHelpers.setStaticField(MySmallUtils.class, "lastClickTime", -1L);
 		if (backendUp()) {
 			backend = BackendServer.start(URI.create(HttpUrl.BASE).getPort());
 		}
@@ -69,6 +76,8 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackend() {
+		// Replies still on their way belong to this test's screens, not to the next test's.
+		((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpUtil.class, "client")).cancelAllRequests(true);
 		if (backend != null) {
 			backend.stop();
 		}
@@ -102,11 +111,14 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The last started app, to pause and resume it. */
+	protected static ActivityController<HomeFragmentActivity> homeController;
+
 	/** The app from its launcher, with the start's community and stores loaded. */
 	public static HomeFragmentActivity startApp() {
-		HomeFragmentActivity home = Robolectric.buildActivity(HomeFragmentActivity.class).setup().get();
+		homeController = Robolectric.buildActivity(HomeFragmentActivity.class).setup();
 		waitUntil(() -> BaseInfoSingle.getInstance().getHashStore().size() == 2);
-		return home;
+		return homeController.get();
 	}
 
 	/** Starts the screen that the given one asked for last. */

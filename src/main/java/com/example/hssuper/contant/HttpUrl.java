@@ -28,5 +28,10 @@ public class HttpUrl {
 	public static String GetOrders = BASE + "GetOrders";
 	// 订单详情
 	public static String GetOrderDetail = BASE + "GetOrderDetail";
+	// 登录、修改昵称、修改密码、我的折价券
+	public static String Login = BASE + "Login";
+	public static String UpdateNickName = BASE + "UpdateNickName";
+	public static String AmendPswd = BASE + "AmendPswd";
+	public static String GetMyVouchers = BASE + "GetMyVouchers";
 
 }
