@@ -391,9 +391,10 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						textReceiverAddr
 								.setText(strProvinceShow + strCityShow);
 
-						// Reset first so that a province with no matching price row shows a base
-						// price of zero rather than the previous province's price.
+						// Reset first so that a province with no matching price row shows first and
+						// next prices of zero rather than the previous province's prices.
 						ExpressPrice = new BigDecimal(0);
+						nextPrice = 0.0;
 						if (expressPriceList != null) {
 							for (int i = 0; i < expressPriceList.size(); i++) {
 								if (expressPriceList.get(i).getToAreaCode()
@@ -433,21 +434,21 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			}
 			if (v == llPay) {
 				if ("".equals(editSender.getText().toString())
-						&& "".equals(editSenderPhone.getText().toString())
-						&& "".equals(editSenderAddrDong.getText().toString())
-						&& "".equals(editSenderAddrCell.getText().toString())
-						&& "".equals(editSenderAddrNum.getText().toString())
-						&& "".equals(editReceiver.getText().toString())
-						&& "".equals(editReceiverAddrDetail.getText()
+						|| "".equals(editSenderPhone.getText().toString())
+						|| "".equals(editSenderAddrDong.getText().toString())
+						|| "".equals(editSenderAddrCell.getText().toString())
+						|| "".equals(editSenderAddrNum.getText().toString())
+						|| "".equals(editReceiver.getText().toString())
+						|| "".equals(editReceiverAddrDetail.getText()
 								.toString())
-						&& "".equals(editReceiverPhone.getText().toString())
-						&& "".equals(editCommondityName.getText().toString())
-						&& "".equals(editParcelWeight.getText().toString())
-						&& "".equals(textSupportValue.getText().toString())
-						&& "".equals(textReceiverAddr.getText().toString())
-						&& "".equals(textSenderAddr.getText().toString())
-						&& "".equals(textParcelType.getText().toString())
-						&& "".equals(textTotalValue.getText().toString())) {
+						|| "".equals(editReceiverPhone.getText().toString())
+						|| "".equals(editCommondityName.getText().toString())
+						|| "".equals(editParcelWeight.getText().toString())
+						|| "".equals(textSupportValue.getText().toString())
+						|| "".equals(textReceiverAddr.getText().toString())
+						|| "".equals(textSenderAddr.getText().toString())
+						|| "".equals(textParcelType.getText().toString())
+						|| "".equals(textTotalValue.getText().toString())) {
 					MyToast.showToast(getApplicationContext(), "请先完善信息寄件信息，再支付！", 0);
 				}
 			}
@@ -656,9 +657,10 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			btnToday = (Button) viewPopTime.findViewById(R.id.btn_today);
 			btnTomorrow = (Button) viewPopTime.findViewById(R.id.btn_tomorrow);
 			lvTime = (ListView) viewPopTime.findViewById(R.id.lv_time);
-			// The list starts with today's slots, matching isSelect as it stands when the window
-			// is built.
+			// The list starts afresh with today's slots, so isSelect is set back to today.
+			listTime.clear();
 			listTime.addAll(listTime1);
+			isSelect = true;
 			btnToday.setSelected(isSelect);
 			btnToday.setOnClickListener(new OnClickListener() {
 
@@ -761,6 +763,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		@Override
 		public void onDismiss() {
 			backgroundAlpha(1f);
+			popupWindow = null;// 关闭后下次重新加载各自的布局
 		}
 	}
 
