@@ -1091,6 +1091,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 		textName.setText(productView.getName());
 		// 名称、图片、价格、单位
 		// 活动状态： -1 已下架 0 取消 1 未到时间 3 正常 4 在活动期内
+		textPrice.setVisibility(View.VISIBLE);
 		if (productView.getStatus() == 3) {
             // 正常状态
 			textPrice.setText(productView.getPrice() + "元");

@@ -1234,6 +1234,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 		textName.setText(product.getName());
 		// Status 3 shows the regular price. Status 4 shows the promotion price with the regular
 		// price struck through. Any other status hides both prices.
+		textPrice.setVisibility(View.VISIBLE);
 		if (product.getStatus() == 3) {
 			textPrice.setText(product.getPrice() + "元");
 			textOldPrice.setVisibility(View.GONE);
