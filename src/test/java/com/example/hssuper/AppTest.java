@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -76,8 +78,12 @@ public abstract class AppTest {
 
 	@After
 	public void stopBackend() {
-		// Replies still on their way belong to this test's screens, not to the next test's.
-		((AsyncHttpClient) ReflectionHelpers.getStaticField(HttpUtil.class, "client")).cancelAllRequests(true);
+		// Replies still on their way belong to this test's screens: they arrive now, not in the next
+		// test, and no pooled connection to this test's stand-in is left for the next one.
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpUtil.class, "client");
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) client.getThreadPool();
+		waitUntil(() -> requests.getActiveCount() == 0);
+		client.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 		if (backend != null) {
 			backend.stop();
 		}
