@@ -19,6 +19,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -132,6 +134,10 @@ public final class BackendServer {
         on("Login", this::login);
         on("GetOrders", this::getOrders);
         on("GetOrderDetail", this::getOrderDetail);
+        on("GetServerTime", r -> LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        on("GetVouchers", this::getVouchers);
+        on("GetDeliveryFee", r -> deliveryFees.stream().filter(f -> List.of(r.str("storeIds").split(",")).contains(f.getString("storeId"))).toList());
+        on("SubmitOrder", this::submitOrder);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
@@ -275,6 +281,57 @@ public final class BackendServer {
             return v;
         }).toList());
         return out;
+    }
+
+    /** The user's vouchers, of the given status when one is sent. */
+    private Object getVouchers(Request r) {
+        long userId = requireUser(r);
+        int status = r.integer("status", 0);
+        synchronized (vouchers) {
+            return vouchers.stream().filter(v -> v.getLongValue("userId") == userId && (status == 0 || v.getIntValue("status") == status))
+                    .map(v -> pick(v, "id", "storeTypeId", "storeTypeName", "storeName", "remark", "money", "limitMoney", "status")).toList();
+        }
+    }
+
+    /**
+     * Makes one order per store {storeId, sendTime, sendType, items [{productId, quantity}]}: its items
+     * priced by status (proprice while on promotion), less the chosen vouchers of its store type, which
+     * must be the user's, unused (then used) and reached. Answers the new order numbers.
+     */
+    private Object submitOrder(Request r) {
+        long userId = requireUser(r);
+        List<JSONObject> list = objects(r.json().getJSONArray("stores")), made = new ArrayList<>(), used = new ArrayList<>();
+        List<Long> voucherIds = r.json().containsKey("voucherIds") ? r.json().getJSONArray("voucherIds").toJavaList(Long.class) : List.of();
+        if (list.isEmpty()) throw new Fail(400, "请选择商品");
+        synchronized (orders) {
+            for (JSONObject s : list) {
+                long storeId = s.getLongValue("storeId");
+                JSONObject store = stores.stream().filter(x -> x.getLongValue("id") == storeId).findFirst().orElseThrow(() -> new Fail(404, "店铺不存在"));
+                double total = 0;
+                for (JSONObject i : objects(s.getJSONArray("items"))) {
+                    JSONObject p = storeProducts(storeId).stream().filter(x -> x.getLongValue("id") == i.getLongValue("productId"))
+                            .findFirst().orElseThrow(() -> new Fail(404, "商品不存在"));
+                    total += p.getDoubleValue(p.getIntValue("status") == 4 ? "proprice" : "price") * i.getIntValue("quantity");
+                }
+                for (JSONObject v : vouchers) {
+                    if (voucherIds.contains(v.getLong("id")) && v.getIntValue("storeTypeId") == store.getIntValue("storeTypeId")) {
+                        if (v.getLongValue("userId") != userId || v.getIntValue("status") != 2 || total < v.getDoubleValue("limitMoney")) throw new Fail(400, "折价券不可用");
+                        total -= v.getDoubleValue("money");
+                        used.add(v);
+                    }
+                }
+                if (s.getString("sendTime") == null) throw new Fail(400, "请选择送达时间");
+                JSONObject o = new JSONObject(new LinkedHashMap<>());
+                o.put("orderNo", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) + String.format("%04d", orders.size() + made.size() + 1));
+                o.putAll(Map.of("userId", userId, "storeId", storeId, "storeName", store.getString("name"), "status", 1, "total", Math.round(total * 100) / 100.0));
+                o.putAll(pick(s, "sendTime", "sendType", "items"));
+                made.add(o);
+            }
+            if (used.size() != voucherIds.size()) throw new Fail(400, "折价券不可用");
+            used.forEach(v -> v.put("status", 3));
+            orders.addAll(0, made);
+        }
+        return made.stream().map(o -> o.getString("orderNo")).toList();
     }
 
     // ---------------------------------------------------------------- data helpers

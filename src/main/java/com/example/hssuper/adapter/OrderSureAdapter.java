@@ -116,7 +116,7 @@ public class OrderSureAdapter extends BaseAdapter{
 		// The default send time is set only until the picker has been opened once, so a later
 		// redraw does not overwrite the user's choice.
 		if(isFirst){
-			String now = DateUtil.dateToStr(null, null);
+			String now = getCurrentTime();
 			nowCalendar.setTime(DateUtil.strToDate(now.substring(0, 16), "yyyy-MM-dd HH:mm"));
 			// Keeps "yyyy-MM-dd " with its trailing space, so appending an "HH:mm" open or close
 			// time gives the "yyyy-MM-dd HH:mm" pattern.
@@ -161,7 +161,7 @@ public class OrderSureAdapter extends BaseAdapter{
 				isFirst = false;
 				openTime = list.get(posstion).getOpenTime();
 				closeTime = list.get(posstion).getCloseTime();
-				nowTime = DateUtil.dateToStr(null, null);
+				nowTime = getCurrentTime();
 				nowCalendar.setTime(DateUtil.strToDate(nowTime.substring(0, 16), "yyyy-MM-dd HH:mm"));
 				nowTime = nowTime.substring(0,11);
 				

@@ -28,5 +28,13 @@ public class HttpUrl {
 	public static String GetOrders = BASE + "GetOrders";
 	// 订单详情
 	public static String GetOrderDetail = BASE + "GetOrderDetail";
+	// 服务器当前时间
+	public static String GetServerTime = BASE + "GetServerTime";
+	// 我的折价券
+	public static String GetVouchers = BASE + "GetVouchers";
+	// 店铺配送费规则
+	public static String GetDeliveryFee = BASE + "GetDeliveryFee";
+	// 提交订单
+	public static String SubmitOrder = BASE + "SubmitOrder";
 
 }

@@ -45,6 +45,14 @@ public class CustomExpandableListview extends ExpandableListView {
             case MotionEvent.ACTION_DOWN:
                 beginX = event.getX(0);
                 beginY = event.getY(0);
+                // The row under the finger, which the slide listener receives on ACTION_UP.
+                int position = pointToPosition((int) beginX, (int) beginY);
+                long packed = getExpandableListPosition(position);
+                groupPosition = getPackedPositionGroup(packed);
+                childPosition = getPackedPositionChild(packed);
+                v = getChildAt(position - getFirstVisiblePosition());
+                parent = this;
+                id = getItemIdAtPosition(position);
                 Log.v(TAG,"MotionEvent.ACTION_DOWN");
                 break;
             case MotionEvent.ACTION_MOVE:
