@@ -40,7 +40,7 @@ public class MyWalletActivity extends BaseActivity {
 		params.put("token", UserInfoSingle.getInstance().getTOKEN());
 		loadingDialog.show();
 		loadingDialog.setContent("正在获取折价券……");
-		HttpUtil.post(HttpUrl.GetMyVouchers, params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(HttpUrl.GetVouchers, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				loadingDialog.cancel();

@@ -28,10 +28,17 @@ public class HttpUrl {
 	public static String GetOrders = BASE + "GetOrders";
 	// 订单详情
 	public static String GetOrderDetail = BASE + "GetOrderDetail";
-	// 登录、修改昵称、修改密码、我的折价券
+	// 登录、修改昵称、修改密码
 	public static String Login = BASE + "Login";
 	public static String UpdateNickName = BASE + "UpdateNickName";
 	public static String AmendPswd = BASE + "AmendPswd";
-	public static String GetMyVouchers = BASE + "GetMyVouchers";
+	// 服务器当前时间
+	public static String GetServerTime = BASE + "GetServerTime";
+	// 我的折价券（可按状态筛选）
+	public static String GetVouchers = BASE + "GetVouchers";
+	// 店铺配送费规则
+	public static String GetDeliveryFee = BASE + "GetDeliveryFee";
+	// 提交订单
+	public static String SubmitOrder = BASE + "SubmitOrder";
 
 }
