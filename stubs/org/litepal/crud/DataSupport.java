@@ -28,10 +28,6 @@ public abstract class DataSupport {
 
 	private long baseObjId;
 
-	public long getBaseObjId() {
-		return baseObjId;
-	}
-
 	/** Inserts this object, or updates its row when it was already saved or found. */
 	public boolean save() {
 		SQLiteDatabase db = database(getClass());
@@ -60,10 +56,6 @@ public abstract class DataSupport {
 	/** conditions[0] is the WHERE clause with "?" placeholders, the rest are its arguments. */
 	public static ClusterQuery where(String... conditions) {
 		return new ClusterQuery(conditions);
-	}
-
-	public static <T> List<T> findAll(Class<T> modelClass) {
-		return query(modelClass, new String[0]);
 	}
 
 	public static int deleteAll(Class<?> modelClass, String... conditions) {
