@@ -58,6 +58,10 @@ public abstract class DataSupport {
 		return new ClusterQuery(conditions);
 	}
 
+	public static <T> List<T> findAll(Class<T> modelClass) {
+		return query(modelClass, new String[0]);
+	}
+
 	public static int deleteAll(Class<?> modelClass, String... conditions) {
 		return database(modelClass).delete(table(modelClass), clause(conditions), args(conditions));
 	}
