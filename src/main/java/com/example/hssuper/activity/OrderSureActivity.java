@@ -99,7 +99,7 @@ public class OrderSureActivity extends BaseActivity {
 			}
 		});
 		showTotal();
-		// 服务器时间、折价券、配送费依次请求（共用的 HttpClient 并发请求会互相干扰）
+		// 服务器时间、折价券、配送费依次请求
 		post(HttpUrl.GetServerTime, new HashMap<String, Object>());
 	}
 
