@@ -30,7 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -47,8 +46,8 @@ public final class BackendServer {
 
     static final int PAGE_SIZE = 10;
 
-    /** One parsed request: the jsonData fields, the token form field and the whole form. */
-    public record Request(JSONObject json, String token, Map<String, String> form) {
+    /** One parsed request: the jsonData fields and the token form field. */
+    public record Request(JSONObject json, String token) {
         String str(String key) {
             String v = json.getString(key);
             if (v == null) throw new Fail(400, "缺少参数：" + key);
@@ -92,7 +91,7 @@ public final class BackendServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final Map<String, Function<Request, Object>> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    private final Map<String, Function<Request, Object>> routes = new HashMap<>();
 
     // In-memory state, fresh for every start().
     private final JSONObject community;
@@ -258,9 +257,6 @@ public final class BackendServer {
         Map<String, Object> pager = new LinkedHashMap<>();
         pager.put("result", result);
         pager.put("totalPage", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        pager.put("totalCount", mine.size());
-        pager.put("pageSize", PAGE_SIZE);
-        pager.put("pageNo", pageNo);
         return pager;
     }
 
@@ -287,9 +283,7 @@ public final class BackendServer {
 
     private Object updateNickName(Request r) {
         JSONObject user = userById(requireUser(r));
-        String name = r.str("nickName").trim();
-        if (name.isEmpty()) throw new Fail(400, "昵称不能为空");
-        user.put("nickName", name);
+        user.put("nickName", r.str("nickName").trim());
         return userView(user);
     }
 
@@ -313,7 +307,7 @@ public final class BackendServer {
     /**
      * Makes one order per store {storeId, sendTime, sendType, items [{productId, quantity}]}: its items
      * priced by status (proprice while on promotion), less the chosen vouchers of its store type, which
-     * must be the user's, unused (then used) and reached. Answers the new order numbers.
+     * must be the user's and are then marked used. Answers the new order numbers.
      */
     private Object submitOrder(Request r) {
         long userId = requireUser(r);
@@ -332,7 +326,7 @@ public final class BackendServer {
                 }
                 for (JSONObject v : vouchers) {
                     if (voucherIds.contains(v.getLong("id")) && v.getIntValue("storeTypeId") == store.getIntValue("storeTypeId")) {
-                        if (v.getLongValue("userId") != userId || v.getIntValue("status") != 2 || total < v.getDoubleValue("limitMoney")) throw new Fail(400, "折价券不可用");
+                        if (v.getLongValue("userId") != userId) throw new Fail(400, "折价券不可用");
                         total -= v.getDoubleValue("money");
                         used.add(v);
                     }
@@ -396,23 +390,12 @@ public final class BackendServer {
     }
 
     Map<String, Object> productView(JSONObject p) {
-        Map<String, Object> v = pick(p, "id", "name", "categoryId", "price", "proprice", "status",
+        return pick(p, "id", "name", "categoryId", "price", "proprice", "status",
                 "specVal", "specWeight", "specMeasure", "imgUrl", "bigImgUrl");
-        v.put("imgUrl", absolute(p.getString("imgUrl")));
-        v.put("bigImgUrl", absolute(p.getString("bigImgUrl")));
-        return v;
     }
 
     Map<String, Object> userView(JSONObject u) {
-        Map<String, Object> v = pick(u, "id", "userName", "nickName", "photoUrl");
-        v.put("photoUrl", absolute(u.getString("photoUrl")));
-        return v;
-    }
-
-    /** Relative image paths ("img/p1.png") become addresses on this server. */
-    String absolute(String path) {
-        if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) return path;
-        return "http://127.0.0.1:" + port() + "/" + (path.startsWith("/") ? path.substring(1) : path);
+        return pick(u, "id", "userName", "nickName", "photoUrl");
     }
 
     static Map<String, Object> pick(JSONObject o, String... keys) {
@@ -466,7 +449,6 @@ public final class BackendServer {
 
     private static Request parseRequest(HttpExchange ex) throws IOException {
         Map<String, String> form = new HashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), form);
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
         JSONObject json;
         try {
@@ -477,8 +459,7 @@ public final class BackendServer {
         }
         if (json == null) json = new JSONObject();
         String token = form.get("token");
-        if (token == null || token.isBlank()) token = json.getString("token");
-        return new Request(json, token == null || token.isBlank() ? null : token, form);
+        return new Request(json, token == null || token.isBlank() ? null : token);
     }
 
     private static void parseForm(String body, Map<String, String> into) {

@@ -35,10 +35,6 @@ public class SwipeMenuListView extends ListView {
 	private int downPosition;
 	private boolean swiping;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.listViewStyle);
 	}

@@ -26,11 +26,8 @@ public abstract class DataSupport {
 	private static SQLiteDatabase database;
 	private static final Set<String> createdTables = new HashSet<String>();
 
-	private long baseObjId;
-
-	/** Inserts this object, or updates its row when it was already saved or found. */
+	/** Inserts this object as a new row. */
 	public boolean save() {
-		SQLiteDatabase db = database(getClass());
 		ContentValues values = new ContentValues();
 		try {
 			for (Field field : fields(getClass())) {
@@ -41,25 +38,12 @@ public abstract class DataSupport {
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
-		if (baseObjId > 0) {
-			return db.update(table(getClass()), values, "id = ?",
-					new String[] { String.valueOf(baseObjId) }) > 0;
-		}
-		long id = db.insert(table(getClass()), null, values);
-		if (id == -1) {
-			return false;
-		}
-		baseObjId = id;
-		return true;
+		return database(getClass()).insert(table(getClass()), null, values) != -1;
 	}
 
 	/** conditions[0] is the WHERE clause with "?" placeholders, the rest are its arguments. */
 	public static ClusterQuery where(String... conditions) {
 		return new ClusterQuery(conditions);
-	}
-
-	public static <T> List<T> findAll(Class<T> modelClass) {
-		return query(modelClass, new String[0]);
 	}
 
 	public static int deleteAll(Class<?> modelClass, String... conditions) {
@@ -87,7 +71,6 @@ public abstract class DataSupport {
 						field.set(object, read(cursor, column, field.getType()));
 					}
 				}
-				((DataSupport) object).baseObjId = cursor.getLong(cursor.getColumnIndexOrThrow("id"));
 				result.add(object);
 			}
 		} catch (ReflectiveOperationException e) {
@@ -151,24 +134,14 @@ public abstract class DataSupport {
 	}
 
 	private static String columnType(Class<?> type) {
-		if (type == String.class) {
-			return "TEXT";
-		}
-		if (type == Double.class || type == double.class) {
-			return "REAL";
-		}
-		return "INTEGER";
+		return type == String.class ? "TEXT" : "INTEGER";
 	}
 
 	private static void put(ContentValues values, String column, Object value) {
 		if (value == null) {
 			values.putNull(column);
-		} else if (value instanceof Boolean) {
-			values.put(column, ((Boolean) value) ? 1 : 0);
-		} else if (value instanceof Number && !(value instanceof Double)) {
-			values.put(column, ((Number) value).longValue());
 		} else if (value instanceof Number) {
-			values.put(column, ((Number) value).doubleValue());
+			values.put(column, ((Number) value).longValue());
 		} else {
 			values.put(column, value.toString());
 		}
@@ -180,12 +153,6 @@ public abstract class DataSupport {
 		}
 		if (type == Integer.class || type == int.class) {
 			return cursor.getInt(column);
-		}
-		if (type == Double.class || type == double.class) {
-			return cursor.getDouble(column);
-		}
-		if (type == Boolean.class || type == boolean.class) {
-			return cursor.getInt(column) != 0;
 		}
 		return cursor.getString(column);
 	}

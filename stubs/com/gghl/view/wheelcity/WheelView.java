@@ -25,11 +25,6 @@ public class WheelView extends LinearLayout {
 	private int itemHeight;
 	private float lastY;
 
-	public WheelView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

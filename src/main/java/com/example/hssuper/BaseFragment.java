@@ -20,10 +20,6 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void showActivity(Class<?> cls, Bundle bundle) {
-		Intent intent = new Intent(getActivity(), cls);
-		if (bundle != null) {
-			intent.putExtras(bundle);
-		}
-		startActivity(intent);
+		startActivity(new Intent(getActivity(), cls));
 	}
 }

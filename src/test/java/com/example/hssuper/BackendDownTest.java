@@ -5,7 +5,9 @@ import org.robolectric.Robolectric;
 
 import com.example.hssuper.activity.CVSActivity;
 import com.example.hssuper.activity.HomeFragmentActivity;
+import com.example.hssuper.contant.BaseInfoSingle;
 import com.example.hssuper.contant.HsContant;
+import com.example.hssuper.entity.StoreView;
 
 /** With the stand-in down, the screens tell the user instead of showing data. */
 public class BackendDownTest extends AppTest {
@@ -16,7 +18,10 @@ public class BackendDownTest extends AppTest {
 
 	@Test
 	public void storeScreenShowsItsNetworkNotice() {
-		ScreensOpenTest.store(101, HsContant.CvsTypeId, "和顺便利店");
+		StoreView store = new StoreView();
+		store.setId(101L);
+		store.setName("和顺便利店");
+		BaseInfoSingle.getInstance().getHashStore().put(HsContant.CvsTypeId, store);
 		Robolectric.buildActivity(CVSActivity.class).setup();
 		waitForToast("获取附近店铺信息失败！请重试！");
 	}

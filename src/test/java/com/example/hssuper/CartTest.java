@@ -36,7 +36,7 @@ import com.example.hssuper.activity.ShopCartActivity;
 import com.example.hssuper.contant.UserInfoSingle;
 import com.example.hssuper.db.ShopCartSqlite;
 
-/** Issue 6: the cart (ShopCartActivity) and order confirmation (OrderSureActivity). */
+/** The cart (ShopCartActivity) and order confirmation (OrderSureActivity). */
 @Config(qualifiers = "h800dp")
 public class CartTest extends AppTest {
 
@@ -115,10 +115,10 @@ public class CartTest extends AppTest {
 		drag(list, ((ListView) list).getChildAt(2), 0);
 		drag(list, ((ListView) list).getChildAt(2), -50);
 		drag(list, ((ListView) list).getChildAt(0), -150);
-		assertEquals(2, DataSupport.findAll(ShopCartSqlite.class).size());
+		assertEquals(2, DataSupport.where().find(ShopCartSqlite.class).size());
 		drag(list, ((ListView) list).getChildAt(2), -150);
 		assertEquals("和顺便利店 蒙牛纯牛奶 ￥3.50  x1 合计：￥3.50 去结算 ", texts(cart.findViewById(android.R.id.content)));
-		assertEquals(1001L, (long) DataSupport.findAll(ShopCartSqlite.class).get(0).getCommondityId());
+		assertEquals(1001L, (long) DataSupport.where().find(ShopCartSqlite.class).get(0).getCommondityId());
 	}
 
 	@Test
@@ -236,7 +236,7 @@ public class CartTest extends AppTest {
 		tap(sure.findViewById(R.id.btn_submit));
 		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下单成功，订单号："));
 		String no = ShadowToast.getTextOfLatestToast().substring(9);
-		assertTrue(sure.isFinishing() && DataSupport.findAll(ShopCartSqlite.class).isEmpty());
+		assertTrue(sure.isFinishing() && DataSupport.where().find(ShopCartSqlite.class).isEmpty());
 		UserInfoSingle.getInstance().setTOKEN(null);
 		OrderTest orders = new OrderTest();
 		orders.openOrdersLoggedIn();

@@ -30,7 +30,7 @@ import com.example.hssuper.contant.HttpUrl;
 import com.example.hssuper.contant.UserInfoSingle;
 import com.example.hssuper.entity.UserView;
 
-/** Issue 8: the orders tab (FrOrder) with pull to refresh and paging, and MyOrderDetail. */
+/** The orders tab (FrOrder) with pull to refresh and paging, and MyOrderDetail. */
 public class OrderTest extends AppTest {
 
 	HomeFragmentActivity home;

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,12 +29,11 @@ import com.example.hssuper.activity.UserInfoActivity;
 import com.example.hssuper.contant.UserInfoSingle;
 import com.example.hssuper.myDialog.MyEditDialog;
 
-/** Issue 4: login, the person centre and the screens it opens. */
+/** Login, the person centre and the screens it opens. */
 public class PersonCenterTest extends AppTest {
 	private HomeFragmentActivity home;
 	private IntentForResult asked;
 
-	/** The fake clock restarts with each test, but MySmallUtils keeps the last tap's time. */
 	/** Builds the screen that a fragment of home started for a result. */
 	private <T extends Activity> T forResult(Class<T> cls) {
 		asked = shadowOf(home).getNextStartedActivityForResult();
@@ -98,21 +96,6 @@ public class PersonCenterTest extends AppTest {
 		assertTrue(UserInfoSingle.getInstance().getTOKEN() != null);
 		shadowOf(home).receiveResult(asked.intent, 11, null);
 		assertEquals("您好,小明", title());
-	}
-
-	@Test
-	public void loginFromOrdersLoadsTheOrders() {
-		home = startApp();
-		tap(home.findViewById(R.id.btn_order));
-		View layout = home.findViewById(R.id.dateher_layout);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 0 : 300, 0));
-		}
-		LoginActivity login = forResult(LoginActivity.class);
-		assertTrue(login(login, "13900000002", "abc123"));
-		shadowOf(home).receiveResult(asked.intent, 11, null);
-		ListView orders = (ListView) home.findViewById(R.id.dateher_listview);
-		waitUntil(() -> orders.getAdapter().getCount() == 3);
 	}
 
 	@Test

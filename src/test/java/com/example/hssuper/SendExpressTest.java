@@ -27,7 +27,7 @@ import com.example.hssuper.db.UserAddrSqlite;
 import com.example.hssuper.entity.UserView;
 import com.gghl.view.wheelcity.WheelView;
 
-/** Issue 7: the express form and the address screen. */
+/** The express form and the address screen. */
 public class SendExpressTest extends AppTest {
 	private HomeFragmentActivity home;
 
@@ -39,7 +39,6 @@ public class SendExpressTest extends AppTest {
 	/** Logged in (as the stand-in's Login would leave it) and at the home page. */
 	private void start() {
 		UserView user = new UserView();
-		user.setId(1L);
 		user.setUserName("13800000001");
 		user.setNickName("小明");
 		UserInfoSingle.getInstance().setUser(user);

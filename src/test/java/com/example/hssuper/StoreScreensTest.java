@@ -37,7 +37,7 @@ import com.example.hssuper.db.CollectSqlite;
 import com.example.hssuper.db.ShopCartSqlite;
 import com.example.hssuper.db.TemporaryData;
 
-/** Issue 5: the convenience store and the fruit store, opened from the home page. */
+/** The convenience store and the fruit store, opened from the home page. */
 // Tall enough to lay out every row of a category.
 @Config(qualifiers = "h1000dp")
 public class StoreScreensTest extends AppTest {
@@ -130,6 +130,12 @@ public class StoreScreensTest extends AppTest {
 		return DataSupport.where("commondityId = ?", goods + "").find(ShopCartSqlite.class).get(0);
 	}
 
+	/** Cart rows of the goods with this quantity, store type and first and second category. */
+	static int saved(String goods, String quantity, String storeType, String pid, String cid) {
+		return DataSupport.where("commondityId = ? and quantity = ? and storeTypeId = ? and pid = ? and cid = ?",
+				goods, quantity, storeType, pid, cid).find(ShopCartSqlite.class).size();
+	}
+
 	@Test
 	public void cvsOpensWithCategoriesGoodsAndEarlierSelectionsPricedByStatus() {
 		select(HsContant.CvsTypeId, 1001, 1, 2); // 3.5, status 3
@@ -199,7 +205,7 @@ public class StoreScreensTest extends AppTest {
 		shows(a.findViewById(GOODS), "蒙牛纯牛奶 .*");
 		click(a.findViewById(TYPES), "我的收藏");
 		shows(a.findViewById(GOODS), "");
-		List<CollectSqlite> left = DataSupport.findAll(CollectSqlite.class);
+		List<CollectSqlite> left = DataSupport.where().find(CollectSqlite.class);
 		assertEquals("1 2001", left.size() + " " + left.get(0).getCommondityId());
 	}
 
@@ -251,8 +257,7 @@ public class StoreScreensTest extends AppTest {
 		assertTrue(a.isFinishing());
 		assertNull(ShopSelectSingle.getInstance().getDatasTemporary().get(HsContant.CvsTypeId));
 		assertEquals(5, cart(1001).getQuantity());
-		ShopCartSqlite added = cart(1002);
-		assertEquals("1 1 1 11", added.getQuantity() + " " + added.getStoreTypeId() + " " + added.getPid() + " " + added.getCid());
+		assertEquals(1, saved("1002", "1", "1", "1", "11"));
 	}
 
 	@Test
@@ -262,7 +267,6 @@ public class StoreScreensTest extends AppTest {
 		tap(a.findViewById(R.id.ll_fast_buy));
 		next(a, ShopCartActivity.class);
 		assertNull(ShopSelectSingle.getInstance().getDatasTemporary().get(HsContant.FruitTypeId));
-		ShopCartSqlite added = cart(2001);
-		assertEquals("1 2 4 41", added.getQuantity() + " " + added.getStoreTypeId() + " " + added.getPid() + " " + added.getCid());
+		assertEquals(1, saved("2001", "1", "2", "4", "41"));
 	}
 }

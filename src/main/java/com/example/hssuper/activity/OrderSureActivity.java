@@ -7,6 +7,7 @@ import org.apache.http.Header;
 import org.litepal.crud.DataSupport;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -206,7 +207,7 @@ public class OrderSureActivity extends BaseActivity {
 			for (Long id : submitIds) {
 				DataSupport.deleteAll(ShopCartSqlite.class, "commondityId = ?", id + "");
 			}
-			MyToast.showToast(this, "下单成功，订单号：" + String.join(",", JSONObject.parseArray(data, String.class)), Toast.LENGTH_SHORT);
+			MyToast.showToast(this, "下单成功，订单号：" + TextUtils.join(",", JSONObject.parseArray(data, String.class)), Toast.LENGTH_SHORT);
 			finish();
 		}
 	}

@@ -21,11 +21,6 @@ public class ExpressParcelTypeAdapter extends TextListAdapter<ExpressInsure> {
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return position == 0 ? null : list.get(position - 1);
-	}
-
-	@Override
 	protected CharSequence getText(int position) {
 		return position == 0 ? "普通（不保价）" : list.get(position - 1).getTypeName();
 	}

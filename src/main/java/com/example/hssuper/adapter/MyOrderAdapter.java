@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.example.hssuper.R;
 import com.example.hssuper.entity.OrderView;
 
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
@@ -62,21 +61,17 @@ public class MyOrderAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		OrderView order = list.get(position);
-		viewHolder.textOrderNo.setText("订单号：" + (order.getOrderNo() == null ? "" : order.getOrderNo()));
-		viewHolder.textStoreName.setText(order.getStoreName() == null ? "" : order.getStoreName());
-		BigDecimal total = order.getTotal();
-		viewHolder.textTotal.setText(total == null ? "" : "￥" + total.setScale(2, RoundingMode.HALF_UP).toPlainString());
+		viewHolder.textOrderNo.setText("订单号：" + order.getOrderNo());
+		viewHolder.textStoreName.setText(order.getStoreName());
+		viewHolder.textTotal.setText("￥" + order.getTotal().setScale(2, RoundingMode.HALF_UP).toPlainString());
 		viewHolder.textStatus.setText(statusText(order.getStatus()));
 		return convertView;
 	}
 
 	/**
-	 * 1待付款 2待配送 3配送中 4已完成 0已取消，其他(含null)未知
+	 * 1待付款 2待配送 3配送中 4已完成 0已取消，其他未知
 	 */
 	public static String statusText(Integer status) {
-		if (status == null) {
-			return "未知";
-		}
 		switch (status.intValue()) {
 		case 1:
 			return "待付款";

@@ -40,7 +40,7 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return (groups == null ? 0 : groups.size()) + 1;
+		return groups.size() + 1;
 	}
 
 	@Override
@@ -59,8 +59,7 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		List<CategoryView> children = getChildList(groupPosition);
-		return children == null ? null : children.get(childPosition);
+		return getChildList(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -100,12 +99,12 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 			holder.textName.setText("我的收藏");
 		} else {
 			CategoryView group = groups.get(groupPosition - 1);
-			holder.textName.setText(group == null ? "" : group.getName());
-			key = group == null ? null : group.getId();
+			holder.textName.setText(group.getName());
+			key = group.getId();
 		}
 
 		//选中：白底、主题色文字；未选中：灰底、黑色文字
-		if (hashList != null && Boolean.TRUE.equals(hashList.get(groupPosition))) {
+		if (Boolean.TRUE.equals(hashList.get(groupPosition))) {
 			convertView.setBackgroundResource(R.color.white);
 			holder.textName.setTextColor(context.getResources().getColor(R.color.title_color));
 		} else {
@@ -114,7 +113,7 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 		}
 
 		//红点：该一级分类下已选商品数量大于0时显示
-		Integer count = (redDot == null || key == null) ? null : redDot.get(key);
+		Integer count = redDot.get(key);
 		if (count != null && count.intValue() > 0) {
 			holder.textRedDot.setText(count + "");
 			holder.textRedDot.setVisibility(View.VISIBLE);
@@ -141,14 +140,9 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 		}
 
 		CategoryView child = (CategoryView) getChild(groupPosition, childPosition);
-		holder.textName.setText(child == null ? "" : child.getName());
+		holder.textName.setText(child.getName());
 
-		boolean selected = false;
-		if (hashlists != null && groupPosition < hashlists.size()
-				&& hashlists.get(groupPosition) != null) {
-			selected = Boolean.TRUE.equals(hashlists.get(groupPosition).get(childPosition));
-		}
-		if (selected) {
+		if (Boolean.TRUE.equals(hashlists.get(groupPosition).get(childPosition))) {
 			convertView.setBackgroundResource(R.color.white);
 			holder.textName.setTextColor(context.getResources().getColor(R.color.title_color));
 		} else {
@@ -164,14 +158,10 @@ public class ShopTypeAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * 第0组(收藏)没有子项；分类为null或其categoryList为null时也没有
+	 * 第0组(收藏)没有子项；分类的categoryList为null时也没有
 	 */
 	private List<CategoryView> getChildList(int groupPosition) {
-		if (groupPosition == 0 || groups == null) {
-			return null;
-		}
-		CategoryView group = groups.get(groupPosition - 1);
-		return group == null ? null : group.getCategoryList();
+		return groupPosition == 0 ? null : groups.get(groupPosition - 1).getCategoryList();
 	}
 
 	final class GroupHolder {

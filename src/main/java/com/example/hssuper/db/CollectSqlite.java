@@ -18,10 +18,6 @@ public class CollectSqlite extends DataSupport {
 		this.commondityId = commondityId;
 	}
 
-	public Long getShopTypeId() {
-		return shopTypeId;
-	}
-
 	public void setShopTypeId(Long shopTypeId) {
 		this.shopTypeId = shopTypeId;
 	}

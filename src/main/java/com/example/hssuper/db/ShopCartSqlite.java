@@ -21,24 +21,12 @@ public class ShopCartSqlite extends DataSupport {
 		this.commondityId = commondityId;
 	}
 
-	public Long getPid() {
-		return pid;
-	}
-
 	public void setPid(Long pid) {
 		this.pid = pid;
 	}
 
-	public Long getCid() {
-		return cid;
-	}
-
 	public void setCid(Long cid) {
 		this.cid = cid;
-	}
-
-	public Long getStoreTypeId() {
-		return storeTypeId;
 	}
 
 	public void setStoreTypeId(Long storeTypeId) {

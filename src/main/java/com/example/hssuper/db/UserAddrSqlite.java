@@ -16,10 +16,6 @@ public class UserAddrSqlite extends DataSupport {
 	private String floor;
 	private String num;
 
-	public Long getCommunityId() {
-		return communityId;
-	}
-
 	public void setCommunityId(Long communityId) {
 		this.communityId = communityId;
 	}

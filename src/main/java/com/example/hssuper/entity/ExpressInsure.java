@@ -5,16 +5,7 @@ package com.example.hssuper.entity;
  */
 public class ExpressInsure {
 
-	private Long id;
 	private String typeName;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
 
 	public String getTypeName() {
 		return typeName;

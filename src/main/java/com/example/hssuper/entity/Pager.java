@@ -9,7 +9,6 @@ public class Pager<T> {
 
 	private List<T> result;
 	private int totalPage;
-	private int pageNo;
 
 	public List<T> getResult() {
 		return result;
@@ -25,14 +24,6 @@ public class Pager<T> {
 
 	public void setTotalPage(int totalPage) {
 		this.totalPage = totalPage;
-	}
-
-	public int getPageNo() {
-		return pageNo;
-	}
-
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
 	}
 
 }

@@ -5,18 +5,9 @@ package com.example.hssuper.entity;
  */
 public class UserView {
 
-	private Long id;
 	private String userName;
 	private String nickName;
 	private String photoUrl;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
 
 	public String getUserName() {
 		return userName;

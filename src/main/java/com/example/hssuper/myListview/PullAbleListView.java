@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class PullAbleListView extends ListView {
 
-	public PullAbleListView(Context context) {
-		super(context);
-	}
-
 	public PullAbleListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -21,10 +21,6 @@ public class PullRefreshLoadLayout extends LinearLayout {
 	private float downY;
 	private boolean pullDown, pullUp;
 
-	public PullRefreshLoadLayout(Context context) {
-		this(context, null);
-	}
-
 	public PullRefreshLoadLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

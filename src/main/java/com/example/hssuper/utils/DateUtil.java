@@ -28,9 +28,6 @@ public class DateUtil {
 	 * 字符串转日期；pattern 为 null 时用 yyyy-MM-dd HH:mm:ss，解析失败返回 null
 	 */
 	public static Date strToDate(String str, String pattern) {
-		if (str == null) {
-			return null;
-		}
 		if (pattern == null) {
 			pattern = DEFAULT_PATTERN;
 		}

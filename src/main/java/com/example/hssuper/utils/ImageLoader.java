@@ -89,8 +89,7 @@ public class ImageLoader {
 		HttpURLConnection conn = null;
 		try {
 			// 相对地址按后台地址补全
-			URL u = url.startsWith("http") ? new URL(url) : new URL(new URL(HttpUrl.BASE), url);
-			conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) new URL(new URL(HttpUrl.BASE), url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			InputStream in = conn.getInputStream();

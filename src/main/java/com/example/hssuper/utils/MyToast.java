@@ -9,9 +9,6 @@ import android.widget.Toast;
 public class MyToast {
 
 	public static void showToast(Context context, String text, int duration) {
-		if (context == null) {
-			return;
-		}
 		Toast.makeText(context, text, duration).show();
 	}
 
