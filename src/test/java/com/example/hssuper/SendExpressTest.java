@@ -153,12 +153,14 @@ public class SendExpressTest extends AppTest {
 	@Test
 	public void declaredValueShowsItsFee() {
 		SendExpressDetailActivity a = form();
+		type(a, R.id.edit_parcel_weight, "3");
 		ListView lv = popup(a, R.id.ll_support_value, R.id.lv_support_value);
 		assertEquals(20, lv.getAdapter().getCount());
 		assertEquals("￥1000", texts(lv.getAdapter().getView(0, null, lv)).trim());
 		assertEquals("￥20000", texts(lv.getAdapter().getView(19, null, lv)).trim());
 		pick(lv, 4);
 		assertEquals("￥5000(￥150.0)", text(a, R.id.text_support_value));
+		assertEquals("￥162.00", text(a, R.id.text_total_value));
 	}
 
 	@Test

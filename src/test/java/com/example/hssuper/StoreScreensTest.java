@@ -142,9 +142,10 @@ public class StoreScreensTest extends AppTest {
 		select(HsContant.CvsTypeId, 1002, 1, 1); // 4.5 on promotion at 3.8
 		select(HsContant.CvsTypeId, 1005, 1, 1); // status 1, not yet on sale: 0
 		select(HsContant.CvsTypeId, 1008, 2, 1); // 7.5 on promotion at 5.9
+		select(HsContant.CvsTypeId, 1099, 1, 1); // no longer in the store: the reply leaves it out
 		CVSActivity a = cvs();
-		shows(a.findViewById(ALL), "和顺便利店 营业时间:08:00-22:00 我的收藏 饮品 4 牛奶 饮料 酒水 零食 1 日用品 "
-				+ "2 蒙牛纯牛奶 250g/瓶 3.5元 1 伊利纯牛奶 .* 3.8元 4.5元 光明酸牛奶 .* 农夫山泉矿泉水 .* 青岛啤酒 500g/瓶 暂无商品 5 ￥16.70 快速购买 ");
+		shows(a.findViewById(ALL), "和顺便利店 营业时间:08:00-22:00 我的收藏 饮品 5 牛奶 饮料 酒水 零食 1 日用品 "
+				+ "2 蒙牛纯牛奶 250g/瓶 3.5元 1 伊利纯牛奶 .* 3.8元 4.5元 光明酸牛奶 .* 农夫山泉矿泉水 .* 青岛啤酒 500g/瓶 暂无商品 6 ￥16.70 快速购买 ");
 		assertTrue(highlighted(a, "饮品") && !highlighted(a, "零食"));
 		waitUntil(() -> loaded(row(a, "蒙牛纯牛奶").findViewById(R.id.image_comondity)));
 	}
@@ -157,6 +158,12 @@ public class StoreScreensTest extends AppTest {
 				+ "红富士苹果 .* 2 阿克苏冰糖心苹果 .* 砀山酥梨 .* 赣南脐橙 .* 广西沃柑 .* 2 ￥25.60 快速购买 ");
 		assertTrue(highlighted(a, "国产水果"));
 		waitUntil(() -> loaded(row(a, "红富士苹果").findViewById(R.id.image_comondity)));
+		click(a.findViewById(GOODS), "广西沃柑"); // not yet on sale: no price
+		View detail = popup().getContentView();
+		shows(detail, "广西沃柑 1kg/袋 ");
+		popup().dismiss();
+		click(a.findViewById(GOODS), "红富士苹果");
+		shows(detail, "红富士苹果 1kg/袋 .*元 ");
 	}
 
 	@Test

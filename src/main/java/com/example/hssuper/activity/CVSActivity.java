@@ -102,6 +102,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 	private ImageView imagePopBack = null;
 	private ListView lvCommondityName = null;
 	private PopupWindow popwindowSearch = null;
+	private TextWatcher searchWatcher = null;// 搜索框当前的监听
 	private View viewPopSearch = null;
 	private CommondityNameAdapter adapter = null;
 	private ArrayList<ProductView> list = new ArrayList<ProductView>();
@@ -249,10 +250,10 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void DeleteCollect(int position) {
-		// Deletion matches commodity id only. The row is removed at position, so position must be
-		// within childrenItem.
-		DataSupport.deleteAll(CollectSqlite.class, "commondityId = ?",
-				childrenItem.get(position).getId() + "");
+		// Deletion matches commodity id and store type, as adding does. The row is removed at
+		// position, so position must be within childrenItem.
+		DataSupport.deleteAll(CollectSqlite.class, "commondityId = ? and shopTypeId = ?",
+				childrenItem.get(position).getId() + "", CvsTypeId + "");
 		childrenItem.remove(position);
 		commodityAdapter.notifyDataSetChanged();
 	}
@@ -363,12 +364,12 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 										.get(CvsTypeId);
 								if (datasTemporary1 != null) {
 									for (Long key : datasTemporary1.keySet()) {
-										if (datasTemporary1.get(key) != null) {
+										if (datasTemporary1.get(key) != null
+												&& hashMap.get(datasTemporary1.get(key).getCommondityId()) != null) {
 											// The total is the sum of quantity times unit price
 											// over the temporary selections. For example, 2 × 3.5
-											// plus 1 × 10.0 gives 17.0. Every selected commodity
-											// id must have an entry in hashMap, because the
-											// looked-up price is unboxed.
+											// plus 1 × 10.0 gives 17.0. A selection that the
+											// response leaves out adds nothing.
 											valueTotal = valueTotal
 													+ datasTemporary1.get(key)
 															.getQuantity()
@@ -1014,7 +1015,9 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 				popwindowSearch.dismiss();
 			}
 		});
-		editSearch.addTextChangedListener(new TextWatcher() {
+		// 重新打开时换掉上次的监听，每次输入只搜索一次
+		editSearch.removeTextChangedListener(searchWatcher);
+		searchWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -1044,7 +1047,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		editSearch.addTextChangedListener(searchWatcher);
 		imageClear.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1111,8 +1115,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 			textOldPrice.setVisibility(View.GONE);
 		}
 		// Units read as spec value (formatted with df2), weight unit, slash, then measure. Without
-		// value or weight, only "/" and the measure are shown. Without a measure, the previous
-		// text stays.
+		// value or weight, only "/" and the measure are shown. Without a measure, none is shown.
 		if (productView.getSpecMeasure() != null) {
 			if (productView.getSpecWeight() != null
 					&& productView.getSpecVal() != null) {
@@ -1122,6 +1125,8 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 			} else {
 				textUnits.setText("/" + productView.getSpecMeasure());
 			}
+		} else {
+			textUnits.setText("");
 		}
 		close.setOnClickListener(new OnClickListener() {
 			@Override

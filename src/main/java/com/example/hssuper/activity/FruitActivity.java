@@ -244,10 +244,10 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 	 * 删除收藏
 	 */
 	private void DeleteCollect(int position) {
-		// Rows are matched by commodity id only, so the favourite is removed under every shop
-		// type. The row also leaves the visible list at once.
-		DataSupport.deleteAll(CollectSqlite.class, "commondityId = ?",
-				childrenItem.get(position).getId() + "");
+		// Rows are matched by commodity id and FruitTypeId, as adding does. The row also leaves
+		// the visible list at once.
+		DataSupport.deleteAll(CollectSqlite.class, "commondityId = ? and shopTypeId = ?",
+				childrenItem.get(position).getId() + "", HsContant.FruitTypeId + "");
 		childrenItem.remove(position);
 		commodityAdapter.notifyDataSetChanged();
 	}
@@ -403,8 +403,10 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 											if (datasTemporary1 != null) {
 												for (Long key : datasTemporary1
 														.keySet()) {
+													// 返回中没有的商品不计入总价
 													if (datasTemporary1
-															.get(key) != null) {
+															.get(key) != null
+															&& hashPrice.get(datasTemporary1.get(key).getCommondityId()) != null) {
 														valueTotal += datasTemporary1
 																.get(key)
 																.getQuantity()
@@ -1081,6 +1083,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 	 * 设置搜索的对话框
 	 */
 	private PopupWindow popwindowSearch = null;
+	private TextWatcher searchWatcher = null;// 搜索框当前的监听
 	private ImageView imagePopBack;
 	private EditText editSearch;
 	private View viewPopSearch;
@@ -1140,7 +1143,9 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 		});
 
 		// 搜索框监听事件
-		editSearch.addTextChangedListener(new TextWatcher() {
+		// 重新打开时换掉上次的监听，每次输入只搜索一次
+		editSearch.removeTextChangedListener(searchWatcher);
+		searchWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -1169,7 +1174,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		editSearch.addTextChangedListener(searchWatcher);
 
 		// 清空输入框按钮
 		imageClear.setOnClickListener(new View.OnClickListener() {
@@ -1251,7 +1257,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 		}
 
 		// With only a measure the text is "/measure". With value and weight as well, the formatted
-		// value and weight come first.
+		// value and weight come first. Without a measure, none is shown.
 		if (product.getSpecMeasure() != null) {
 			if (product.getSpecWeight() == null || product.getSpecVal() == null) {
 				// 显示单位
@@ -1264,6 +1270,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 								+ "/"
 								+ product.getSpecMeasure());
 			}
+		} else {
+			textUnits.setText("");
 		}
 
 		// 关闭按钮
@@ -1386,6 +1394,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 								list.addAll(productList);
 								adapter.notifyDataSetChanged();
 							} else {
+								list.clear();
+								adapter.notifyDataSetChanged();
 								MyToast.showToast(getApplicationContext(),
 										"没有搜索到该类商品", 0);
 							}

@@ -239,6 +239,15 @@ public class SendExpressDetailActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 续重价格：已填重量超过1时，每多1个单位加nextPrice，与重量框的算法相同
+	 */
+	private double nextWeightPrice() {
+		String weight = editParcelWeight.getText().toString();
+		return weight.length() > 0 && Integer.parseInt(weight) > 1 ? nextPrice
+				* (Integer.parseInt(weight) - 1) : 0;
+	}
+
+	/**
 	 * 获取包裹类型列表
 	 */
 	private void getParcelType() {
@@ -419,7 +428,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						}
 						textTotalValue.setText("￥"
 								+ MySmallUtils.df.format(ExpressPrice
-										.doubleValue() + supportPrice));
+										.doubleValue() + supportPrice + nextWeightPrice()));
 
 					}
 				});
@@ -571,6 +580,9 @@ public class SendExpressDetailActivity extends BaseActivity implements
 								.parseInt(listSupport.get(position)) * 0.03);
 						textSupportValue.setText("￥" + listSupport.get(position)
 								+ "(￥" + supportPrice + ")");
+						textTotalValue.setText("￥"
+								+ MySmallUtils.df.format(ExpressPrice
+										.doubleValue() + supportPrice + nextWeightPrice()));
 						// popupWindow is shared with showParcelType. Nulling it after a pick makes
 						// the next call inflate its own layout.
 						if (popupWindow.isShowing()) {
@@ -629,7 +641,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						}
 						textTotalValue.setText("￥"
 								+ MySmallUtils.df.format(ExpressPrice
-										.doubleValue() + supportPrice));
+										.doubleValue() + supportPrice + nextWeightPrice()));
 						if (popupWindow.isShowing()) {
 							popupWindow.dismiss();
 							popupWindow = null;
