@@ -1,6 +1,7 @@
 package com.example.hssuper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,9 @@ public class CartTest extends AppTest {
 		}
 		TextView total = sure.findViewById(R.id.text_total);
 		assertEquals("合计：￥25.00", total.getText().toString());
+		// the chosen voucher's row, recycled for one below its limit
+		View recycled = chits.getAdapter().getView(1, chits.getChildAt(0), chits);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.cb_chit)).isChecked());
 		chits.performItemClick(chits.getChildAt(0), 0, 0);
 		assertEquals("合计：￥30.00", total.getText().toString());
 	}

@@ -181,6 +181,15 @@ public class StoreScreensTest extends AppTest {
 	}
 
 	@Test
+	public void goodsWithoutMeasureShowNoUnitsInARecycledRow() {
+		FruitActivity a = open(R.id.text_fruit, FruitActivity.class, "红富士苹果");
+		click(a.findViewById(TYPES), "果切果篮");
+		shows(a.findViewById(TYPES), ".* 干果 ");
+		click(a.findViewById(TYPES), "干果");
+		shows(a.findViewById(GOODS), "每日坚果 750g/袋 39.9元 散装核桃 25.0元 ");
+	}
+
+	@Test
 	public void quickCartCountsRedDotBadgeAndTotal() {
 		CVSActivity a = cvs();
 		tapIn(a, "蒙牛纯牛奶", R.id.image_add_first);

@@ -75,6 +75,7 @@ public class ChitAdapter extends BaseAdapter {
 			// limit money. So 30 against a limit of 50 is grey, and 50 against 50 is white.
 			if(hashShopValue.get(list.get(position).getStoreTypeId())<list.get(position).getLimitMoney()){
 				convertView.setBackgroundResource(R.color.graybg);//灰色背景
+				viewHolder.cbChit.setChecked(false);// 未达到使用金额的券不选中
 			}else{
 				convertView.setBackgroundResource(R.color.white);//白色
 				// The checkbox is set only for vouchers that reach the limit, and only when a

@@ -160,12 +160,14 @@ public class CommondityAdapter extends BaseAdapter {
 			if(list.get(position).getSpecMeasure()!=null){
 				// The unit text is the value formatted by df2, then the weight, a slash and the
 				// measure. Without a weight or value it is only the slash and the measure. With no
-				// measure the text is left unchanged.
+				// measure the text is empty.
 				if(list.get(position).getSpecWeight() != null && list.get(position).getSpecVal() != null){
 					viewHolder.textUnit.setText(MySmallUtils.df2.format(list.get(position).getSpecVal().doubleValue())+list.get(position).getSpecWeight()+"/"+list.get(position).getSpecMeasure());
 				}else{
 					viewHolder.textUnit.setText("/"+list.get(position).getSpecMeasure());
 				}
+			}else{
+				viewHolder.textUnit.setText("");
 			}
 			//显示原数量
 			TemporaryData temporaryData = null;

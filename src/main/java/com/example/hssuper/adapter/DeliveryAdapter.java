@@ -110,7 +110,8 @@ public class DeliveryAdapter extends BaseExpandableListAdapter{
 		if (list != null && list.size()>0 && list.get(groupPosition)!=null) {
 			// Scans every store in the shared store map without stopping early. Ids are matched by
 			// compareTo, so equal values match even when they are different objects. If no store
-			// matches, the name is not set.
+			// matches, the name is empty.
+			viewHolder.textShopName.setText("");
 			for(Long key:BaseInfoSingle.getInstance().getHashStore().keySet()){
 				if(((StoreView)BaseInfoSingle.getInstance().getHashStore().get(key)).getId().compareTo(list.get(groupPosition).getStoreId()) == 0){
 					viewHolder.textShopName.setText(((StoreView)BaseInfoSingle.getInstance().getHashStore().get(key)).getName());
