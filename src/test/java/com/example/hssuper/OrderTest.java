@@ -113,6 +113,19 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void pullUpBeforeAnyPageLeavesLoginToLoadPageOne() throws Exception {
+		openOrders();
+		login();
+		pull(false);
+		UserInfoSingle.getInstance().setTOKEN(null);
+		pull(true);
+		login();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, 11, null);
+		waitUntil(() -> list.getChildCount() > 0);
+		assertTrue(texts(list.getChildAt(0)).startsWith("订单号：2024052614550025 "));
+	}
+
+	@Test
 	public void pullUpAppendsPagesUntilTheLast() throws Exception {
 		openOrdersLoggedIn();
 		assertTrue(pull(false));

@@ -180,6 +180,7 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
+				pageNo = pageNo - 1;// 这一页没有取到，下次加载更多时再取
 				adapter.notifyDataSetChanged();
 				layout.refreshFinish(0);
 			}
@@ -214,8 +215,8 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 			else {
 				// The page is raised before the check, e.g. totalPage 3 and pageNo 3 gives 4 > 3,
 				// so no request is sent.
-				pageNo = pageNo + 1;
 				if (null != pager) {
+					pageNo = pageNo + 1;
 					if (pager.getTotalPage() >= pageNo) {
 						getOrder();
 					}
