@@ -89,6 +89,10 @@ public class CustomExpandableListview extends ExpandableListView {
                 reset();
                 Log.v(TAG,"MotionEvent.ACTION_UP");
                 break;
+            // A gesture that a parent takes over ends with a cancel; the next one starts afresh.
+            case MotionEvent.ACTION_CANCEL:
+                reset();
+                break;
         }
         // The event is always passed on, so normal scrolling and list clicks still happen
         // alongside these callbacks.
