@@ -215,23 +215,13 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				// An empty weight field leaves the shown total as it is.
 				if (editParcelWeight.getText().toString().length() > 0) {
-					int weight = Integer.parseInt(editParcelWeight.getText()
-							.toString());// 输入的重量
 					// Pricing rule: the first weight unit costs ExpressPrice and each further
 					// whole unit costs nextPrice, plus the insurance fee. For example, a first
 					// price of 10, a next price of 2, a fee of 30 and a weight of 3 give 10 + 30 +
 					// 2 × 2 = 44.
-					if (weight <= 1) {
-						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(ExpressPrice
-										.doubleValue() + supportPrice));
-					} else {
-						double next = nextPrice * (weight - 1);
-						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(ExpressPrice
-										.doubleValue() + supportPrice + next));
-					}
-
+					textTotalValue.setText("￥"
+							+ MySmallUtils.df.format(ExpressPrice
+									.doubleValue() + supportPrice + nextWeightPrice()));
 				}
 
 			}
@@ -239,7 +229,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 续重价格：已填重量超过1时，每多1个单位加nextPrice，与重量框的算法相同
+	 * 续重价格：输入的重量超过1时，每多1个单位加nextPrice，否则为0
 	 */
 	private double nextWeightPrice() {
 		String weight = editParcelWeight.getText().toString();
