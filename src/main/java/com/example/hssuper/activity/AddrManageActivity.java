@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.hssuper.BaseActivity;
 import com.example.hssuper.R;
@@ -64,7 +65,7 @@ public class AddrManageActivity extends BaseActivity implements OnClickListener 
 			addr.setNum(editNum.getText().toString());
 			if ("".equals(addr.getDong()) || "".equals(addr.getCell())
 					|| "".equals(addr.getFloor()) || "".equals(addr.getNum())) {
-				MyToast.showToast(getApplicationContext(), "请填写完整的地址！", 0);
+				MyToast.showToast(getApplicationContext(), "请填写完整的地址！", Toast.LENGTH_SHORT);
 				return;
 			}
 			addr.setCommunityId(community.getId());
@@ -73,7 +74,7 @@ public class AddrManageActivity extends BaseActivity implements OnClickListener 
 			addr.setCommunity(community.getName());
 			addr.save();
 			show(addr);
-			MyToast.showToast(getApplicationContext(), "添加成功！", 0);
+			MyToast.showToast(getApplicationContext(), "添加成功！", Toast.LENGTH_SHORT);
 		}
 	}
 }

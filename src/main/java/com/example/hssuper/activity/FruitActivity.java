@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -209,7 +210,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 				if (childrenItem.get(position) != null) {
 					showPopwindowDetail(childrenItem.get(position));
 				} else {
-					MyToast.showToast(getApplicationContext(), "该产品不存在！", 0);
+					MyToast.showToast(getApplicationContext(), "该产品不存在！", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -231,12 +232,12 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 			collectSqlite.setCommondityId(childrenItem.get(position).getId());
 			collectSqlite.setShopTypeId(HsContant.FruitTypeId);
 			if (collectSqlite.save()) {
-				MyToast.showToast(getApplicationContext(), "添加收藏成功！", 0);
+				MyToast.showToast(getApplicationContext(), "添加收藏成功！", Toast.LENGTH_SHORT);
 			} else {
-				MyToast.showToast(getApplicationContext(), "添加收藏失败！", 0);
+				MyToast.showToast(getApplicationContext(), "添加收藏失败！", Toast.LENGTH_SHORT);
 			}
 		} else {
-			MyToast.showToast(getApplicationContext(), "该商品已被收藏!", 0);
+			MyToast.showToast(getApplicationContext(), "该商品已被收藏!", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -429,11 +430,11 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 									} else {
 										MyToast.showToast(
 												getApplicationContext(),
-												"购物车数据异常！", 0);
+												"购物车数据异常！", Toast.LENGTH_SHORT);
 									}
 								} else {
 									MyToast.showToast(getApplicationContext(),
-											"数据解析错误！", 0);
+											"数据解析错误！", Toast.LENGTH_SHORT);
 								}
 
 								loadingDialog.cancel();
@@ -444,7 +445,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 									byte[] arg2, Throwable arg3) {
 								loadingDialog.cancel();
 								MyToast.showToast(getApplicationContext(),
-										"请检查网络连接！", 0);
+										"请检查网络连接！", Toast.LENGTH_SHORT);
 							}
 						});
 			}
@@ -526,12 +527,12 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							} else {
 								loadingDialog.cancel();
 								MyToast.showToast(getApplicationContext(),
-										"附近没有商铺信息!", 0);
+										"附近没有商铺信息!", Toast.LENGTH_SHORT);
 							}
 						} else {
 							loadingDialog.cancel();
 							MyToast.showToast(getApplicationContext(), "数据解析错误！",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -540,7 +541,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							Throwable arg3) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
-								"获取附近店铺信息失败！请重试！", 0);
+								"获取附近店铺信息失败！请重试！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -802,7 +803,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 								commodityAdapter.notifyDataSetChanged();
 							} else {
 								MyToast.showToast(getApplicationContext(),
-										"没有搜索到该类商品", 0);
+										"没有搜索到该类商品", Toast.LENGTH_SHORT);
 								childrenItem.clear();
 								commodityAdapter.notifyDataSetChanged();
 							}
@@ -810,7 +811,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							childrenItem.clear();
 							commodityAdapter.notifyDataSetChanged();
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 
 						if (childrenItem.size() < 1) {
@@ -827,7 +828,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							Throwable arg3) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
-								"请检查网络连接！", 0);
+								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -894,7 +895,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 								commodityAdapter.notifyDataSetChanged();
 							} else {
 								MyToast.showToast(getApplicationContext(),
-										"没有搜索到该类商品", 0);
+										"没有搜索到该类商品", Toast.LENGTH_SHORT);
 								childrenItem.clear();
 								commodityAdapter.notifyDataSetChanged();
 							}
@@ -906,7 +907,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						shopTypeAdapter.notifyDataSetChanged();
 						loadingDialog.cancel();
@@ -917,7 +918,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							Throwable arg3) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
-								"请检查网络连接！", 0);
+								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1340,17 +1341,17 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 									commodityAdapter.notifyDataSetChanged();
 								} else {
 									MyToast.showToast(getApplicationContext(),
-											"没有搜索到该类商品", 0);
+											"没有搜索到该类商品", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								loadingDialog.cancel();
 								MyToast.showToast(getApplicationContext(),
-										"数据解析错误！", 0);
+										"数据解析错误！", Toast.LENGTH_SHORT);
 								return;
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -1360,7 +1361,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							Throwable arg3) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
-								"请检查网络连接！", 0);
+								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1397,11 +1398,11 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 								list.clear();
 								adapter.notifyDataSetChanged();
 								MyToast.showToast(getApplicationContext(),
-										"没有搜索到该类商品", 0);
+										"没有搜索到该类商品", Toast.LENGTH_SHORT);
 							}
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 						}
 						loadingDialog.cancel();
 					}
@@ -1411,7 +1412,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							Throwable arg3) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
-								"请检查网络连接！", 0);
+								"请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.hssuper.BaseActivity;
@@ -274,7 +275,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 								adapter.notifyDataSetChanged();
 							} else {
 								MyToast.showToast(getApplicationContext(),
-										"没有包裹类型！", 0);
+										"没有包裹类型！", Toast.LENGTH_SHORT);
 							}
 							// A row matches when its destination equals the saved receiver
 							// province code and its origin equals the sender community's province.
@@ -310,7 +311,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 											.doubleValue() + supportPrice));
 						} else {
 							MyToast.showToast(getApplicationContext(),
-									"数据解析错误！", 0);
+									"数据解析错误！", Toast.LENGTH_SHORT);
 
 						}
 						// The loading dialog is closed on both the parsed and the error path.
@@ -322,7 +323,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							Throwable arg3) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(), "获取附近小区失败！",
-								0);
+								Toast.LENGTH_SHORT);
 					}
 
 				});
@@ -448,7 +449,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						|| "".equals(textSenderAddr.getText().toString())
 						|| "".equals(textParcelType.getText().toString())
 						|| "".equals(textTotalValue.getText().toString())) {
-					MyToast.showToast(getApplicationContext(), "请先完善信息寄件信息，再支付！", 0);
+					MyToast.showToast(getApplicationContext(), "请先完善信息寄件信息，再支付！", Toast.LENGTH_SHORT);
 				}
 			}
 			if (v == rlSelectTime) {
@@ -529,7 +530,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					} while (openCalendar.before(endCalendar));
 					showPopwindow();
 				}else{
-					MyToast.showToast(getApplicationContext(), "附近没有上门取件服务！", 0);
+					MyToast.showToast(getApplicationContext(), "附近没有上门取件服务！", Toast.LENGTH_SHORT);
 				}
 			}
 		}
