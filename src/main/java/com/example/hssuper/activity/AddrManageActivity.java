@@ -32,8 +32,8 @@ public class AddrManageActivity extends BaseActivity implements OnClickListener 
 	private CommunityView community = BaseInfoSingle.getInstance().getCommunity();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addr_manage);
 		((TextView) findViewById(R.id.text_title_name)).setText("地址管理");
 		editDong = (EditText) findViewById(R.id.edit_dong);

@@ -126,8 +126,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 	private ImageLoader imageLoader = new ImageLoader("ROUND");
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cvs);
 		initView();
 		creatSwipe();
@@ -343,10 +343,10 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 						new AsyncHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1,
-									byte[] arg2) {
+							public void onSuccess(int statusCode, Header[] headers,
+									byte[] responseBody) {
 
-								String responseContent = new String(arg2);
+								String responseContent = new String(responseBody);
 								if (ResponseMessage
 										.JsonToString(responseContent) != null) {
 									ArrayList<ProductView> commodityList = (ArrayList<ProductView>) JSONObject
@@ -441,8 +441,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1,
-									byte[] arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers,
+									byte[] responseBody, Throwable error) {
 								loadingDialog.cancel();
 								MyToast.showToast(getApplicationContext(),
 										"请检查网络连接！", Toast.LENGTH_SHORT);
@@ -472,9 +472,9 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-						String responseContent = new String(arg2);
+						String responseContent = new String(responseBody);
 						if (ResponseMessage.JsonToString(responseContent) != null) {
 							ArrayList<CategoryView> list = (ArrayList<CategoryView>) JSONObject
 									.parseArray(ResponseMessage
@@ -537,8 +537,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
 								"获取附近店铺信息失败！请重试！", Toast.LENGTH_SHORT);
@@ -787,8 +787,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String responseContent = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String responseContent = new String(responseBody);
 						if (ResponseMessage.JsonToString(responseContent) != null) {
 							// listAll now holds the favourites, so child filtering and the
 							// tap-current-group restore work over this list.
@@ -824,8 +824,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
 								"请检查网络连接！", Toast.LENGTH_SHORT);
@@ -878,10 +878,10 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 		HttpUtil.post(HttpUrl.GetStairAllCommondity, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
-							byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers,
+							byte[] responseBody) {
 
-						String responseContent = new String(arg2);
+						String responseContent = new String(responseBody);
 						if (ResponseMessage.JsonToString(responseContent) != null) {
 							listAll = (ArrayList<ProductView>) JSONObject
 									.parseArray(
@@ -914,8 +914,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
 								"请检查网络连接！", Toast.LENGTH_SHORT);
@@ -1323,8 +1323,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String responseContent = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String responseContent = new String(responseBody);
 
 						if (ResponseMessage.JsonToString(responseContent) != null) {
 							try {
@@ -1357,8 +1357,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
 								"请检查网络连接！", Toast.LENGTH_SHORT);
@@ -1383,8 +1383,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String responseContent = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String responseContent = new String(responseBody);
 						if (ResponseMessage.JsonToString(responseContent) != null) {
 							ArrayList<ProductView> productList = (ArrayList<ProductView>) JSONObject
 									.parseArray(ResponseMessage
@@ -1408,8 +1408,8 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(),
 								"请检查网络连接！", Toast.LENGTH_SHORT);

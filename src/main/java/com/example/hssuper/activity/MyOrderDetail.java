@@ -47,9 +47,9 @@ public class MyOrderDetail extends BaseActivity {
 		loadingDialog.show();
 		HttpUtil.post(HttpUrl.GetOrderDetail, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				loadingDialog.cancel();
-				String reply = new String(arg2);
+				String reply = new String(responseBody);
 				String data = ResponseMessage.JsonToString(reply);
 				if (data == null) {
 					MyToast.showToast(MyOrderDetail.this, ResponseMessage.getMessage(reply), Toast.LENGTH_SHORT);
@@ -59,7 +59,7 @@ public class MyOrderDetail extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
 				MyToast.showToast(MyOrderDetail.this, "请检查网络连接！", Toast.LENGTH_SHORT);
 			}

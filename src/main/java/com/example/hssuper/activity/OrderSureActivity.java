@@ -161,9 +161,9 @@ public class OrderSureActivity extends BaseActivity {
 		params.put("token", UserInfoSingle.getInstance().getTOKEN());
 		HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				loadingDialog.cancel();
-				String reply = new String(arg2);
+				String reply = new String(responseBody);
 				String data = ResponseMessage.JsonToString(reply);
 				if (data == null) {
 					MyToast.showToast(OrderSureActivity.this, ResponseMessage.getMessage(reply), Toast.LENGTH_SHORT);
@@ -173,7 +173,7 @@ public class OrderSureActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				loadingDialog.cancel();
 				MyToast.showToast(OrderSureActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT);
 			}

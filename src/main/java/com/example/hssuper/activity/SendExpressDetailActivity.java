@@ -152,8 +152,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 	private int weith;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_send_express_detail);
 		textTitle = (TextView) findViewById(R.id.text_title_name);
 		textTitle.setText("填写快递单");
@@ -253,8 +253,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		HttpUtil.post(HttpUrl.ExParcelType, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String json = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String json = new String(responseBody);
 						// A null result from JsonToString means the response could not be used,
 						// and a parse error is shown instead.
 						if (ResponseMessage.JsonToString(json) != null) {
@@ -319,8 +319,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
 						loadingDialog.cancel();
 						MyToast.showToast(getApplicationContext(), "获取附近小区失败！",
 								Toast.LENGTH_SHORT);
@@ -563,8 +563,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		lvSupportValue
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// The fee is 3% of the declared value; for example, 5000 gives about 150.
 						// The fee in brackets is printed without df formatting.
 						supportPrice = (Integer
@@ -619,8 +619,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		lvParcelType
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Row 0 is the plain, uninsured choice and clears the insurance fee. Later
 						// rows map to list at position - 1.
 						if (position == 0) {
@@ -716,19 +716,19 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 		lvTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Entries longer than 10 characters are full timestamps, and characters 11 to 16
 				// are their HH:mm part. The "马上送" entry is shown as it stands.
-				if (listTime.get(arg2).length() > 10) {
+				if (listTime.get(position).length() > 10) {
 					if (!isSelect) {
 						textTime.setText("明天"
-								+ listTime.get(arg2).substring(11, 16));
+								+ listTime.get(position).substring(11, 16));
 					} else {
-						textTime.setText(listTime.get(arg2).substring(11, 16));
+						textTime.setText(listTime.get(position).substring(11, 16));
 					}
 				} else {
-					textTime.setText(listTime.get(arg2));
+					textTime.setText(listTime.get(position));
 				}
 				if (popupWindowTime.isShowing()) {
 					popupWindowTime.dismiss();

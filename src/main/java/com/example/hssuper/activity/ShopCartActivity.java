@@ -122,8 +122,8 @@ public class ShopCartActivity extends BaseActivity {
 		params.put("serialCode", "QRweIZR1Ja72o136SZlUVA==");
 		HttpUtil.post(HttpUrl.GetCollectInfo, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String reply = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String reply = new String(responseBody);
 				String data = ResponseMessage.JsonToString(reply);
 				if (data == null) {
 					MyToast.showToast(ShopCartActivity.this, ResponseMessage.getMessage(reply), Toast.LENGTH_SHORT);
@@ -141,7 +141,7 @@ public class ShopCartActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				MyToast.showToast(ShopCartActivity.this, "请检查网络连接！", Toast.LENGTH_SHORT);
 			}
 		});

@@ -151,8 +151,8 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 		
 		HttpUtil.post(HttpUrl.GetOrders, params, new AsyncHttpResponseHandler(){
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String jsonStr = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String jsonStr = new String(responseBody);
 				
 				// 已经解析成json串
 				if (ResponseMessage.JsonToString(jsonStr) != null) {
@@ -177,8 +177,8 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				MyToast.showToast(getActivity(), "请检查网络连接！", Toast.LENGTH_SHORT);
 				pageNo = pageNo - 1;// 这一页没有取到，下次加载更多时再取
 				adapter.notifyDataSetChanged();
