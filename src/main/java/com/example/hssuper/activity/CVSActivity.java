@@ -940,7 +940,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void showPopwindow() {
 		if (popwindowTop == null) {
-			viewPop = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPop = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_cvs, null);
 			popwindowTop = new PopupWindow(viewPop,
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -974,7 +974,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 			// The search window is half the screen height. For example, a 1920 px display gives
 			// 960 px.
 			int higth = windowManager.getDefaultDisplay().getHeight() * 1 / 2;
-			viewPopSearch = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPopSearch = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_search, null);
 			popwindowSearch = new PopupWindow(viewPopSearch,
 					LayoutParams.MATCH_PARENT, higth);
@@ -1059,7 +1059,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 		// 设置popupwindow被取消时的监听，设置其背景为透明
 		popwindowSearch.setOnDismissListener(new poponDismissListener());
 		// 设置屏幕背景变暗，透明度
-		backgroundAlpha((float) 0.5);
+		backgroundAlpha(0.5f);
 		// Shifted up by 48 dp so the window starts over the title bar instead of below it.
 		popwindowSearch.showAsDropDown(rlTitle, 0, -dp2px(48));
 	}
@@ -1073,7 +1073,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 			// The detail window is two thirds of the screen width. For example, a 1080 px display
 			// gives 720 px.
 			int weight = windowManager.getDefaultDisplay().getWidth() * 2 / 3;
-			viewDetail = (RelativeLayout) LayoutInflater.from(this).inflate(
+			viewDetail = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_commondity_detail, null);
 			popwindowDetail = new PopupWindow(viewDetail, weight,
 					LayoutParams.WRAP_CONTENT);
@@ -1142,7 +1142,7 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 		// 设置popupwindow被取消时的监听，设置其背景为透明
 		popwindowDetail.setOnDismissListener(new poponDismissListener());
 		// 设置屏幕背景变暗
-		backgroundAlpha((float) 0.5);
+		backgroundAlpha(0.5f);
 		// This call toggles the window. A second call while the window is showing dismisses it and
 		// drops the instance, so the next call inflates a new one.
 		if (popwindowDetail.isShowing()) {

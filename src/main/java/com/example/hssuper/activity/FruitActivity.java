@@ -1053,7 +1053,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 
 	private void showPopwindow() {
 		if (popwindowTop == null) {
-			viewPop = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPop = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_cvs, null);
 			popwindowTop = new PopupWindow(viewPop, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
@@ -1099,7 +1099,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 			// The popup is half the screen height, e.g. 960px on a 1920px-high display.
 			int higth = windowManager.getDefaultDisplay().getHeight() * 1 / 2;
 
-			viewPopSearch = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPopSearch = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_search, null);
 			popwindowSearch = new PopupWindow(viewPopSearch,
 					LayoutParams.MATCH_PARENT, higth);
@@ -1213,7 +1213,7 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 			// The width is two thirds of the screen width, e.g. 720px on a 1080px-wide display.
 			int higth = windowManager.getDefaultDisplay().getWidth() * 2 / 3;
 
-			viewDetail = (RelativeLayout) LayoutInflater.from(this).inflate(
+			viewDetail = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_commondity_detail, null);
 			popwindowDetail = new PopupWindow(viewDetail, higth,
 					LayoutParams.WRAP_CONTENT);

@@ -261,7 +261,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							NewExpressView express = JSONObject.parseObject(
 									ResponseMessage.JsonToString(json),
 									NewExpressView.class);
-							ArrayList<ExpressInsure> list1 = (ArrayList<ExpressInsure>) express
+							List<ExpressInsure> list1 = express
 									.getExpressInsureList();// 获取包裹类型物品列表
 							expressPriceList = express.getExpressPriceList();// 获取快递价格集合
 							// storeView stays null when no store offers pickup, and the time
@@ -548,7 +548,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			listSupport.add(i + "");
 		}
 		if (popupWindow == null) {
-			viewPop = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPop = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_support_value, null);
 			lvSupportValue = (ListView) viewPop
 					.findViewById(R.id.lv_support_value);
@@ -606,7 +606,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		weith = windowManager.getDefaultDisplay().getWidth() * 3 / 4;
 		if (popupWindow == null) {
-			viewPop = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPop = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_parcel_type, null);
 			lvParcelType = (ListView) viewPop.findViewById(R.id.lv_parcel_type);
 			popupWindow = new PopupWindow(viewPop, weith,
@@ -655,7 +655,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 	public void showPopwindow() {
 		if (popupWindowTime == null) {
-			viewPopTime = (LinearLayout) LayoutInflater.from(this).inflate(
+			viewPopTime = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_time, null);
 			btnToday = (Button) viewPopTime.findViewById(R.id.btn_today);
 			btnTomorrow = (Button) viewPopTime.findViewById(R.id.btn_tomorrow);

@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.example.hssuper.R;
 import com.example.hssuper.contant.BaseInfoSingle;
-import com.example.hssuper.entity.DeliveryFeeView;
 import com.example.hssuper.entity.StoreDeliveryFeeView;
-import com.example.hssuper.entity.StoreView;
 
 import java.util.ArrayList;
 
@@ -62,8 +60,8 @@ public class DeliveryAdapter extends BaseExpandableListAdapter{
 		if (list != null && list.size()>0 && list.get(groupPosition)!=null) {
 			// A tier shows its price range as min-max, e.g. min 0 and max 50 give "0-50", with its
 			// fee beside it.
-			viewHolder.textShopValue.setText(((DeliveryFeeView)list.get(groupPosition).getDeliveryFeeList().get(childPosition)).getMinPrice()+"-"+((DeliveryFeeView)list.get(groupPosition).getDeliveryFeeList().get(childPosition)).getMaxPrice());
-			viewHolder.textPrice.setText(""+((DeliveryFeeView)list.get(groupPosition).getDeliveryFeeList().get(childPosition)).getFee());
+			viewHolder.textShopValue.setText(list.get(groupPosition).getDeliveryFeeList().get(childPosition).getMinPrice()+"-"+list.get(groupPosition).getDeliveryFeeList().get(childPosition).getMaxPrice());
+			viewHolder.textPrice.setText(""+list.get(groupPosition).getDeliveryFeeList().get(childPosition).getFee());
 		}
 
 		return convertView;
@@ -113,8 +111,8 @@ public class DeliveryAdapter extends BaseExpandableListAdapter{
 			// matches, the name is empty.
 			viewHolder.textShopName.setText("");
 			for(Long key:BaseInfoSingle.getInstance().getHashStore().keySet()){
-				if(((StoreView)BaseInfoSingle.getInstance().getHashStore().get(key)).getId().compareTo(list.get(groupPosition).getStoreId()) == 0){
-					viewHolder.textShopName.setText(((StoreView)BaseInfoSingle.getInstance().getHashStore().get(key)).getName());
+				if(BaseInfoSingle.getInstance().getHashStore().get(key).getId().compareTo(list.get(groupPosition).getStoreId()) == 0){
+					viewHolder.textShopName.setText(BaseInfoSingle.getInstance().getHashStore().get(key).getName());
 				}
 			}
 		}

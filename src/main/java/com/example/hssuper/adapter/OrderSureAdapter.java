@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -227,7 +226,7 @@ public class OrderSureAdapter extends BaseAdapter{
 		// The popup and its views are built once and reused. Its size is two thirds of the screen
 		// width and height.
 		if(popupWindow == null){
-			viewPop = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popwindow_time, null);
+			viewPop = LayoutInflater.from(context).inflate(R.layout.popwindow_time, null);
 			btnToday = (Button) viewPop.findViewById(R.id.btn_today);
 			btnTomorrow = (Button) viewPop.findViewById(R.id.btn_tomorrow);
 			lvTime = (ListView) viewPop.findViewById(R.id.lv_time);
@@ -355,7 +354,7 @@ public class OrderSureAdapter extends BaseAdapter{
 	public static void setServerSubTime(String serverTime){
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         try {  
-            Date date = sdf.parse(serverTime.toString());  
+            Date date = sdf.parse(serverTime);  
             // Offset is server time minus device time, in milliseconds. The int cast holds only
             // about 24.8 days either way. On a parse error the previous offset stays.
             long diff = date.getTime() - new Date().getTime();
