@@ -148,15 +148,15 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 				// type 1 shows the delete label. Other types get no menu items.
 				switch (menu.getViewType()) {
 				case 0:
-					createMenu1(menu);
+					createCollectMenu(menu);
 					break;
 				case 1:
-					createMenu2(menu);
+					createDeleteMenu(menu);
 					break;
 				}
 			}
 
-			private void createMenu2(SwipeMenu menu) {
+			private void createDeleteMenu(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
@@ -168,16 +168,16 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 				menu.addMenuItem(deleteItem);
 			}
 
-			private void createMenu1(SwipeMenu menu) {
-				SwipeMenuItem deleteItem = new SwipeMenuItem(
+			private void createCollectMenu(SwipeMenu menu) {
+				SwipeMenuItem collectItem = new SwipeMenuItem(
 						getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+				collectItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
-				deleteItem.setTitle("收藏");
-				deleteItem.setTitleSize(18);
-				deleteItem.setTitleColor(Color.WHITE);
-				deleteItem.setWidth(dp2px(90));
-				menu.addMenuItem(deleteItem);
+				collectItem.setTitle("收藏");
+				collectItem.setTitleSize(18);
+				collectItem.setTitleColor(Color.WHITE);
+				collectItem.setWidth(dp2px(90));
+				menu.addMenuItem(collectItem);
 			}
 
 		};
@@ -1072,10 +1072,10 @@ public class CVSActivity extends BaseActivity implements OnClickListener {
 			windowManager = (WindowManager) getSystemService(getApplicationContext().WINDOW_SERVICE);
 			// The detail window is two thirds of the screen width. For example, a 1080 px display
 			// gives 720 px.
-			int weight = windowManager.getDefaultDisplay().getWidth() * 2 / 3;
+			int width = windowManager.getDefaultDisplay().getWidth() * 2 / 3;
 			viewDetail = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_commondity_detail, null);
-			popwindowDetail = new PopupWindow(viewDetail, weight,
+			popwindowDetail = new PopupWindow(viewDetail, width,
 					LayoutParams.WRAP_CONTENT);
 			close = (ImageView) viewDetail.findViewById(R.id.image_close);
 			imageDetail = (ImageView) viewDetail.findViewById(R.id.image_detail);

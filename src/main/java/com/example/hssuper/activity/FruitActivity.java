@@ -145,27 +145,27 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 			public void create(SwipeMenu menu) {
 				switch (menu.getViewType()) {
 				case 0:
-					createMenu1(menu);
+					createCollectMenu(menu);
 					break;
 				case 1:
-					createMenu2(menu);
+					createDeleteMenu(menu);
 					break;
 				}
 			}
 
-			private void createMenu1(SwipeMenu menu) {
-				SwipeMenuItem deleteItem = new SwipeMenuItem(
+			private void createCollectMenu(SwipeMenu menu) {
+				SwipeMenuItem collectItem = new SwipeMenuItem(
 						getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+				collectItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
-				deleteItem.setTitle("收藏");
-				deleteItem.setTitleSize(18);
-				deleteItem.setTitleColor(Color.WHITE);
-				deleteItem.setWidth(dp2px(90));
-				menu.addMenuItem(deleteItem);
+				collectItem.setTitle("收藏");
+				collectItem.setTitleSize(18);
+				collectItem.setTitleColor(Color.WHITE);
+				collectItem.setWidth(dp2px(90));
+				menu.addMenuItem(collectItem);
 			}
 
-			private void createMenu2(SwipeMenu menu) {
+			private void createDeleteMenu(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
@@ -1211,11 +1211,11 @@ public class FruitActivity extends BaseActivity implements OnClickListener {
 		if (popwindowDetail == null) {
 			windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			// The width is two thirds of the screen width, e.g. 720px on a 1080px-wide display.
-			int higth = windowManager.getDefaultDisplay().getWidth() * 2 / 3;
+			int width = windowManager.getDefaultDisplay().getWidth() * 2 / 3;
 
 			viewDetail = LayoutInflater.from(this).inflate(
 					R.layout.popwindow_commondity_detail, null);
-			popwindowDetail = new PopupWindow(viewDetail, higth,
+			popwindowDetail = new PopupWindow(viewDetail, width,
 					LayoutParams.WRAP_CONTENT);
 			// 关闭按钮
 			close = (ImageView) viewDetail.findViewById(R.id.image_close);

@@ -128,7 +128,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 	private ListView lvSupportValue;
 	private ArrayList<String> listSupport = new ArrayList<String>();
-	private ExpressSupportValueAdapter adapter1 = null;
+	private ExpressSupportValueAdapter adapterSupport = null;
 
 	private String strProvince;
 	private String strCity;
@@ -137,7 +137,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 	private Double supportPrice = 0.0;
 	private List<ExpressPrice> expressPriceList;
-	private BigDecimal ExpressPrice = new BigDecimal(0);
+	private BigDecimal firstPrice = new BigDecimal(0);
 	private Double nextPrice = 0.0;
 
 	/**
@@ -195,7 +195,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		rlSelectTime.setOnClickListener(this);
 		setData();
 		adapter = new ExpressParcelTypeAdapter(this, list);
-		adapter1 = new ExpressSupportValueAdapter(this, listSupport);
+		adapterSupport = new ExpressSupportValueAdapter(this, listSupport);
 		getParcelType();// 获取包裹类型和快递价格
 
 		editParcelWeight.addTextChangedListener(new TextWatcher() {
@@ -216,12 +216,12 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 				// An empty weight field leaves the shown total as it is.
 				if (editParcelWeight.getText().toString().length() > 0) {
-					// Pricing rule: the first weight unit costs ExpressPrice and each further
+					// Pricing rule: the first weight unit costs firstPrice and each further
 					// whole unit costs nextPrice, plus the insurance fee. For example, a first
 					// price of 10, a next price of 2, a fee of 30 and a weight of 3 give 10 + 30 +
 					// 2 × 2 = 44.
 					textTotalValue.setText("￥"
-							+ MySmallUtils.df.format(ExpressPrice
+							+ MySmallUtils.df.format(firstPrice
 									.doubleValue() + supportPrice + nextWeightPrice()));
 				}
 
@@ -293,7 +293,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 														.getCommunity()
 														.getProvinceCode() + ""))// 寄件地省份
 										{
-											ExpressPrice = expressPriceList.get(
+											firstPrice = expressPriceList.get(
 													i).getFirstPrice();// 首重价格
 											nextPrice = expressPriceList.get(i)
 													.getNextPrice()
@@ -307,7 +307,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							// This total uses the first-unit price and the fee only. Weight is
 							// added only when the weight field changes.
 							textTotalValue.setText("￥"
-									+ MySmallUtils.df.format(ExpressPrice
+									+ MySmallUtils.df.format(firstPrice
 											.doubleValue() + supportPrice));
 						} else {
 							MyToast.showToast(getApplicationContext(),
@@ -393,7 +393,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 						// Reset first so that a province with no matching price row shows first and
 						// next prices of zero rather than the previous province's prices.
-						ExpressPrice = new BigDecimal(0);
+						firstPrice = new BigDecimal(0);
 						nextPrice = 0.0;
 						if (expressPriceList != null) {
 							for (int i = 0; i < expressPriceList.size(); i++) {
@@ -407,7 +407,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 													.getCommunity()
 													.getProvinceCode() + ""))// 寄件地省份
 									{
-										ExpressPrice = expressPriceList.get(i)
+										firstPrice = expressPriceList.get(i)
 												.getFirstPrice();// 首重价格
 										nextPrice = expressPriceList.get(i)
 												.getNextPrice().doubleValue(); // 下一重的价格
@@ -418,7 +418,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							}
 						}
 						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(ExpressPrice
+								+ MySmallUtils.df.format(firstPrice
 										.doubleValue() + supportPrice + nextWeightPrice()));
 
 					}
@@ -558,8 +558,8 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			int width = windowManager.getDefaultDisplay().getWidth() * 3 / 4;
 			popupWindow = new PopupWindow(viewPop, width, height);
 		}
-		lvSupportValue.setAdapter(adapter1);
-		adapter1.notifyDataSetChanged();
+		lvSupportValue.setAdapter(adapterSupport);
+		adapterSupport.notifyDataSetChanged();
 		lvSupportValue
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -572,7 +572,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						textSupportValue.setText("￥" + listSupport.get(position)
 								+ "(￥" + supportPrice + ")");
 						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(ExpressPrice
+								+ MySmallUtils.df.format(firstPrice
 										.doubleValue() + supportPrice + nextWeightPrice()));
 						// popupWindow is shared with showParcelType. Nulling it after a pick makes
 						// the next call inflate its own layout.
@@ -631,7 +631,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 									.setText(list.get(position - 1).getTypeName());
 						}
 						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(ExpressPrice
+								+ MySmallUtils.df.format(firstPrice
 										.doubleValue() + supportPrice + nextWeightPrice()));
 						if (popupWindow.isShowing()) {
 							popupWindow.dismiss();

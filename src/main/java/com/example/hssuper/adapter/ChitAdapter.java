@@ -78,8 +78,8 @@ public class ChitAdapter extends BaseAdapter {
 				viewHolder.cbChit.setChecked(false);// 未达到使用金额的券不选中
 			}else{
 				convertView.setBackgroundResource(R.color.white);//白色
-				// The checkbox is set only for vouchers that reach the limit, and only when a
-				// checked-state map was given.
+				// A voucher that reaches the limit shows its state from the checked-state map, when
+				// one was given.
 				if(hashList!=null){
 					if(hashList.get(list.get(position).getId())){
 						viewHolder.cbChit.setChecked(true);

@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class DeliveryAdapter extends BaseExpandableListAdapter{
 	private ArrayList<StoreDeliveryFeeView> list = null;
 	private Context context = null;
-	public DeliveryAdapter(Context context,ArrayList<StoreDeliveryFeeView> chitList) {
+	public DeliveryAdapter(Context context,ArrayList<StoreDeliveryFeeView> deliveryList) {
 		this.context = context;
-		this.list = chitList;
+		this.list = deliveryList;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ import org.apache.http.Header;
 
 /**
  * Order list screen with two tabs, pull-to-refresh and load-more paging that appends each fetched
- * page to prods.
+ * page to orders.
  */
 public class FrOrder extends BaseFragment implements View.OnClickListener{
 
@@ -58,7 +58,7 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 	private int pageNo = 1;
 	
 	//"我的订单数据"
-	private List<OrderView> prods = new ArrayList<OrderView>();
+	private List<OrderView> orders = new ArrayList<OrderView>();
 	
 	private PullAbleListView lvOrder;
 	private MyOrderAdapter adapter;
@@ -89,7 +89,7 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 		loadingDialog.setCancelable(false);
 		layout.setOnRefreshListener(listener);
 		
-		adapter = new MyOrderAdapter(getActivity(), prods);
+		adapter = new MyOrderAdapter(getActivity(), orders);
 		lvOrder.setAdapter(adapter);
 		
 		btns = new Button[2];
@@ -109,9 +109,9 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 					int position, long id) {
 				//查看详情
 				Intent intent = new Intent();
-				// The position indexes prods directly, which works because the adapter was built
+				// The position indexes orders directly, which works because the adapter was built
 				// on this same list.
-				intent.putExtra("orderNo", prods.get(position).getOrderNo());
+				intent.putExtra("orderNo", orders.get(position).getOrderNo());
 				intent.setClass(getActivity(), MyOrderDetail.class);
 				startActivity(intent);
 			}
@@ -165,7 +165,7 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 					if ((null != pager) && (pager.getResult() != null) && pager.getResult().size() > 0) {
 						// Pages are appended, so load-more accumulates rows; an empty or null
 						// result leaves the list unchanged.
-						prods.addAll(pager.getResult());
+						orders.addAll(pager.getResult());
 					}
 				} else {
 					MyToast.showToast(getActivity(), "数据解析错误！", Toast.LENGTH_SHORT);
@@ -256,14 +256,14 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 	//更改订单栏状态
 	public void ChangeStatus(int posstion, int status) {
 		// Only the in-memory item changes; nothing here sends a request or notifies the adapter.
-		prods.get(posstion).setStatus(status);
+		orders.get(posstion).setStatus(status);
 	}
 
 	//加载
 	public void UpList() {
 		// Clearing and resetting to page 1 first makes a refresh replace the list instead of
 		// appending to it.
-		prods.clear();
+		orders.clear();
 		pageNo = 1;
 		getOrder();
 	}
