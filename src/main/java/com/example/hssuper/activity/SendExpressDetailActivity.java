@@ -756,8 +756,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 		// rather than the device clock.
 		cal.add(Calendar.MILLISECOND, OrderSureActivity.serverSubTime);// 在当前时间上添加时间误差
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = sdf.format(cal.getTime());
-		return time;
+		return sdf.format(cal.getTime());
 
 	}
 
@@ -849,8 +848,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -369,7 +369,6 @@ public class OrderSureAdapter extends BaseAdapter{
 		// Shifts the device clock by the stored offset, so the result follows server time.
 		cal.add(Calendar.MILLISECOND, OrderSureActivity.serverSubTime);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		String date = sdf.format(cal.getTime());
-		return date;
+		return sdf.format(cal.getTime());
 	}
 }

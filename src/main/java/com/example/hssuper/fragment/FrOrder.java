@@ -72,8 +72,7 @@ public class FrOrder extends BaseFragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		//整个界面布局
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order,container, false);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_order,container, false);
 	}
 	
 	@Override

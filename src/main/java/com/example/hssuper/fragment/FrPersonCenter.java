@@ -37,8 +37,7 @@ public class FrPersonCenter extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflating with a null root means the layout's root layout parameters are not applied.
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_person_center, null);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_person_center, null);
 	}
 	
 	@Override
