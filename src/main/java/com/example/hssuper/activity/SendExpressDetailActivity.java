@@ -102,10 +102,10 @@ public class SendExpressDetailActivity extends BaseActivity implements
 	private String openTime = null;
 	private String closeTime = null;
 	private StoreView storeView = null;
-	private List<String> listTime1 = null;
-	private List<String> listTime2 = null;
+	private List<String> listTimeToday = null;
+	private List<String> listTimeTomorrow = null;
 	/**
-	 * Chooses which list fills listTime: listTime1 for today, listTime2 for tomorrow.
+	 * Chooses which list fills listTime: listTimeToday or listTimeTomorrow.
 	 */
 	private Boolean isSelect = true;// 今天为true，明天为false
 	private Button btnToday;
@@ -491,20 +491,20 @@ public class SendExpressDetailActivity extends BaseActivity implements
 						startCalendar.add(Calendar.HOUR_OF_DAY, 1);
 					}
 	
-					listTime1 = new ArrayList<String>();
+					listTimeToday = new ArrayList<String>();
 					// "马上送" is offered only when at least one slot remains before closing today.
 					if (startCalendar.before(endCalendar)) {
-						listTime1.add("马上送");
+						listTimeToday.add("马上送");
 					}
 					// Slots are 30 minutes apart and strictly before closing. Opening at 09:00 and
 					// closing at 11:00 gives 09:00, 09:30, 10:00 and 10:30.
 					while (startCalendar.before(endCalendar)) {
 						Date date = startCalendar.getTime();
-						listTime1.add(DateUtil.dateToStr(date, null));
+						listTimeToday.add(DateUtil.dateToStr(date, null));
 						startCalendar.add(Calendar.MINUTE, 30);
 					}
 	
-					listTime2 = new ArrayList<String>();
+					listTimeTomorrow = new ArrayList<String>();
 					// Tomorrow's slots start from the opening time one day ahead. endCalendar is
 					// moved a day as well, so after this block it holds tomorrow's closing time.
 					// It is reset from closeTime on the next click.
@@ -525,7 +525,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					// time is not before the closing time.
 					do {
 						Date date = openCalendar.getTime();
-						listTime2.add(DateUtil.dateToStr(date, null));
+						listTimeTomorrow.add(DateUtil.dateToStr(date, null));
 						openCalendar.add(Calendar.MINUTE, 30);
 					} while (openCalendar.before(endCalendar));
 					showPopwindow();
@@ -662,7 +662,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 			lvTime = (ListView) viewPopTime.findViewById(R.id.lv_time);
 			// The list starts afresh with today's slots, so isSelect is set back to today.
 			listTime.clear();
-			listTime.addAll(listTime1);
+			listTime.addAll(listTimeToday);
 			isSelect = true;
 			btnToday.setSelected(isSelect);
 			btnToday.setOnClickListener(new OnClickListener() {
@@ -674,7 +674,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					if (!isSelect) {
 						if (listTime != null) {
 							listTime.clear();
-							listTime.addAll(listTime1);
+							listTime.addAll(listTimeToday);
 						}
 						adapterTime.notifyDataSetChanged();
 					}
@@ -690,7 +690,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					if (isSelect) {
 						if (listTime != null) {
 							listTime.clear();
-							listTime.addAll(listTime2);
+							listTime.addAll(listTimeTomorrow);
 						}
 						adapterTime.notifyDataSetChanged();
 					}

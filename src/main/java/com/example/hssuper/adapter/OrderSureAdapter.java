@@ -58,9 +58,9 @@ public class OrderSureAdapter extends BaseAdapter{
 	private String nowTime = DateUtil.dateToStr(null, null);
 
 	// 今日的时间
-	private List<String> listTime1 = null;
+	private List<String> listTimeToday = null;
 	// 明日的时间
-	private List<String> listTime2 = null;
+	private List<String> listTimeTomorrow = null;
 	
 	private boolean isFirst = true;
 
@@ -183,20 +183,20 @@ public class OrderSureAdapter extends BaseAdapter{
 					startCalendar.add(Calendar.HOUR_OF_DAY, 1);
 				}
 				Date d;
-				listTime1 = new ArrayList<String>();
+				listTimeToday = new ArrayList<String>();
 				//从营业时间开始，到营业结束的时间+马上送这个选项的筛选。
 				if(nowCalendar.getTime().getTime()>= openCalendar.getTime().getTime()&&nowCalendar.getTime().getTime()<= endCalendar.getTime().getTime()){
-					listTime1.add("马上送");
+					listTimeToday.add("马上送");
 				}
 				// The closing time is excluded: with a start of 20:30 and a close of 21:00, only
 				// 20:30 is listed. If the start is at or after the close, today's list holds at
 				// most "马上送".
 				while(startCalendar.before(endCalendar)){
 					d=startCalendar.getTime();
-					listTime1.add(DateUtil.dateToStr(d, null));
+					listTimeToday.add(DateUtil.dateToStr(d, null));
 					startCalendar.add(Calendar.MINUTE, 30);
 				}
-				listTime2 = new ArrayList<String>();
+				listTimeTomorrow = new ArrayList<String>();
 				// Rebuilt from today's date and then moved one day ahead, so tomorrow's slots come
 				// from the opening time and not from where today's loop stopped.
 				openCalendar.setTime(DateUtil.strToDate(nowTime+openTime, "yyyy-MM-dd HH:mm"));
@@ -214,7 +214,7 @@ public class OrderSureAdapter extends BaseAdapter{
 				// not before close.
 				do{
 					d=openCalendar.getTime();
-					listTime2.add(DateUtil.dateToStr(d, null));
+					listTimeTomorrow.add(DateUtil.dateToStr(d, null));
 					openCalendar.add(Calendar.MINUTE, 30);
 				}while(openCalendar.before(endCalendar));
 				showPopwindow(viewHolder,posstion);
@@ -248,7 +248,7 @@ public class OrderSureAdapter extends BaseAdapter{
 					// object.
 					if (listTime != null) {
 						listTime.clear();
-						listTime.addAll(listTime1);
+						listTime.addAll(listTimeToday);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -263,7 +263,7 @@ public class OrderSureAdapter extends BaseAdapter{
 				if(isSelect==true){
 					if (listTime != null) {
 						listTime.clear();
-						listTime.addAll(listTime2);
+						listTime.addAll(listTimeTomorrow);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -278,7 +278,7 @@ public class OrderSureAdapter extends BaseAdapter{
 		lvTime.setAdapter(adapter);
 		// 默认展示今日的时间
 		listTime.clear();
-		listTime.addAll(listTime1);
+		listTime.addAll(listTimeToday);
 		adapter.notifyDataSetChanged();
 
 		// 设置SelectPicPopupWindow弹出窗体的背景
