@@ -220,13 +220,19 @@ public class SendExpressDetailActivity extends BaseActivity implements
 					// whole unit costs nextPrice, plus the insurance fee. For example, a first
 					// price of 10, a next price of 2, a fee of 30 and a weight of 3 give 10 + 30 +
 					// 2 × 2 = 44.
-					textTotalValue.setText("￥"
-							+ MySmallUtils.df.format(firstPrice
-									.doubleValue() + supportPrice + nextWeightPrice()));
+					showTotalValue();
 				}
 
 			}
 		});
+	}
+
+	/**
+	 * 合计：首重价格 + 保价费 + 续重价格
+	 */
+	private void showTotalValue() {
+		textTotalValue.setText("￥"
+				+ MySmallUtils.df.format(firstPrice.doubleValue() + supportPrice + nextWeightPrice()));
 	}
 
 	/**
@@ -417,9 +423,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 
 							}
 						}
-						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(firstPrice
-										.doubleValue() + supportPrice + nextWeightPrice()));
+						showTotalValue();
 
 					}
 				});
@@ -571,9 +575,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 								.parseInt(listSupport.get(position)) * 0.03);
 						textSupportValue.setText("￥" + listSupport.get(position)
 								+ "(￥" + supportPrice + ")");
-						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(firstPrice
-										.doubleValue() + supportPrice + nextWeightPrice()));
+						showTotalValue();
 						// popupWindow is shared with showParcelType. Nulling it after a pick makes
 						// the next call inflate its own layout.
 						if (popupWindow.isShowing()) {
@@ -630,9 +632,7 @@ public class SendExpressDetailActivity extends BaseActivity implements
 							textParcelType
 									.setText(list.get(position - 1).getTypeName());
 						}
-						textTotalValue.setText("￥"
-								+ MySmallUtils.df.format(firstPrice
-										.doubleValue() + supportPrice + nextWeightPrice()));
+						showTotalValue();
 						if (popupWindow.isShowing()) {
 							popupWindow.dismiss();
 							popupWindow = null;
