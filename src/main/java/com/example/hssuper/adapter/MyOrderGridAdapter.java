@@ -30,7 +30,7 @@ public class MyOrderGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public abstract class TextListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
